@@ -43,9 +43,10 @@ public class ItemMarket extends LinearLayout{
     OnRightClick onRightClick;
     //mapList中leftMarketData为左边商品数据，rightMarketData为右边商品数据
     public void init(final Map<String,Object> mapList) {
-        // Every call inflates item_market into this view again and adds another copy of its
-        // children, while findViewById returns the first match. Call init once per instance.
-        LayoutInflater.from(context).inflate(R.layout.item_market,this);
+        // A recycled row calls init again: inflate only the first time
+        if (getChildCount() == 0) {
+            LayoutInflater.from(context).inflate(R.layout.item_market, this);
+        }
         final LinearLayout linearLayout_market_right = (LinearLayout) findViewById(R.id.linearLayout_market_right);
         final LinearLayout linearLayout_market_left = (LinearLayout) findViewById(R.id.linearLayout_market_left);
         TextView tv_left_pri=(TextView) findViewById(R.id.tv_left_pri);
@@ -88,6 +89,8 @@ public class ItemMarket extends LinearLayout{
             img_left_spjian.setImageResource(R.mipmap.conjian_sel); //购买过选中
         }
         //没有购买数量数据时，不显示数量和减按钮
+        tv_left_sum.setVisibility(VISIBLE);
+        img_left_spjian.setVisibility(VISIBLE);
         if (leftMarketMap.get("lunchSum") == null) {
             tv_left_sum.setVisibility(GONE);
             img_left_spjian.setVisibility(GONE);
@@ -138,6 +141,8 @@ public class ItemMarket extends LinearLayout{
             img_right_spjian.setImageResource(R.mipmap.conjian_sel); //购买过选中
         }
         //没有购买数量数据时，不显示数量和减按钮
+        tv_right_sum.setVisibility(VISIBLE);
+        img_right_spjian.setVisibility(VISIBLE);
         if (rightMarketMap.get("lunchSum") == null){
             tv_right_sum.setVisibility(GONE);
             img_right_spjian.setVisibility(GONE);
