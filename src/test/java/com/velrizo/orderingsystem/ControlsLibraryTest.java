@@ -54,7 +54,7 @@ public class ControlsLibraryTest {
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    /** A month-cell adapter as the screens write them: one text per cell, "M/d" for this month's days. */
+    /** A month-cell adapter as the screens write them: one text "M/d" per cell. */
     static class MonthAdapter extends MyBaseAdapter<DateSelect> {
         MonthAdapter(Activity ac) {
             super(ac);
@@ -64,7 +64,9 @@ public class ControlsLibraryTest {
         public View getView(int i, View view, ViewGroup parent) {
             TextView t = view == null ? new TextView(context) : (TextView) view;
             DateSelect d = list.get(i);
-            t.setText(d.getType() == DateSelection.THIS_MONTH ? d.getMonth() + "/" + d.getDay() : "");
+            t.setText(d.getMonth() + "/" + d.getDay());
+            // like MyDefaultDateAdapter, the other months' days are GONE
+            t.setVisibility(d.getType() == DateSelection.THIS_MONTH ? View.VISIBLE : View.GONE);
             return t;
         }
     }
@@ -119,6 +121,12 @@ public class ControlsLibraryTest {
         assertEquals(c.getActualMaximum(Calendar.DAY_OF_MONTH), days(adapter.getList(), DateSelection.THIS_MONTH));
         String today = (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE);
         assertNotNull(find(ds, today));
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = (View) find(ds, (c.get(Calendar.MONTH) + 1) + "/1").getParent();
+        Calendar one = (Calendar) c.clone();
+        one.set(Calendar.DATE, 1);
+        int column = ((View) first.getParent()).getWidth() / 7;
+        assertEquals((one.get(Calendar.DAY_OF_WEEK) - 1) * column, first.getLeft(), 7);
 
         ds.getCustomView(R.id.date_next).performClick();
         c.set(Calendar.DATE, 1);

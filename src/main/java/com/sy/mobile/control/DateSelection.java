@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -189,7 +190,10 @@ public class DateSelection extends LinearLayout {
             } else {
                 cells.set(i, v);
             }
-            row.addView(v, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            // 每格放在自己的位置里，隐藏（GONE）的格子也不让后面的格子错位
+            FrameLayout slot = new FrameLayout(getContext());
+            slot.addView(v, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            row.addView(slot, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 
