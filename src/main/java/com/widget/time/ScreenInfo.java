@@ -1,0 +1,19 @@
+package com.widget.time;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenInfo {
+    DisplayMetrics metrics = new DisplayMetrics();
+
+    public ScreenInfo(Activity activity) {
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    }
+
+    public int getHeight() {
+        return metrics.heightPixels;
+    }
+}

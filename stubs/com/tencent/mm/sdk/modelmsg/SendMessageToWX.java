@@ -1,0 +1,11 @@
+// Stand-in for the legacy WeChat SDK's send request (com.tencent.mm.sdk.modelmsg.SendMessageToWX).
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendMessageToWX {
+    public static class Req {
+        public static final int WXSceneTimeline = 1;
+        public String transaction;
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
