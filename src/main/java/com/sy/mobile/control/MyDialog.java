@@ -515,8 +515,8 @@ public class MyDialog {
     public static Dialog createChoiceOneDialog(Context context, String choCen,
                                                String cen1, View.OnClickListener on1) {
         // Single-button form. Cancel is hidden, and the only button is the right-hand confirm,
-        // which is given on1.
-        return createChoiceDialog(context, choCen, cen1, null, 0, true, null, on1);
+        // which is given cen1 and on1.
+        return createChoiceDialog(context, choCen, null, cen1, 0, true, null, on1);
     }
 
     public void showCustom(Activity context, View view) {
