@@ -18,7 +18,6 @@ import org.apache.http.util.EntityUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -69,7 +68,7 @@ public class UploadAndDownload {
 
     private String post(Map<String, File> files, Map<String, String> params) {
         try {
-            MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Charset.forName("UTF-8"));
+            MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             for (Map.Entry<String, File> e : files.entrySet()) {
                 File file = isCom ? compress(e.getValue()) : e.getValue();
                 builder.addBinaryBody(e.getKey(), file, ContentType.create("image/jpeg"), e.getValue().getName());

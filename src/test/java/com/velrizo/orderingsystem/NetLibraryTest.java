@@ -1,0 +1,127 @@
+package com.velrizo.orderingsystem;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
+import com.sy.mobile.picture.UploadAndDownload;
+import com.velrizo.orderingsystem.data.Data;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The helper libraries' network jobs against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NetLibraryTest extends TestSupport {
+
+    /** A screen on the library's own base activity, as a library user writes one. */
+    public static class LibScreen extends com.example.g.BaseActivity {
+        int refused;
+
+        @Override
+        public void baseInit() {
+            setUrl(Data.url);
+        }
+
+        @Override
+        protected void setView() {
+            setContentViewBase(R.layout.automaticlie);
+        }
+
+        @Override
+        protected void init() {
+            setTitle("上传");
+            http.getData("up", Data.upload, new HashMap<String, String>(), 1, MyDialog.createLoadingDialog(this), 5);
+        }
+
+        @Override
+        public void getDataCallbackNot(int statu) {
+            refused = statu;
+        }
+    }
+
+    @Test
+    public void httpDreamGivesParsedMapsOrNull() {
+        final Object[] got = new Object[2];
+        HttpDream http = new HttpDream(Data.url, RuntimeEnvironment.getApplication());
+        http.setOnTheReturnValue((content, no) -> {
+            got[0] = content;
+            got[1] = no;
+        });
+        http.getData(null, Data.upload, Collections.singletonMap("width", "300"), 1, null, 4);
+        waitFor(() -> got[1] != null);
+        assertEquals(4, got[1]);
+        assertEquals("-1", ((Map<?, ?>) got[0]).get("statusCode"));
+        assertEquals("没有上传图片", ((Map<?, ?>) got[0]).get("errorMsg"));
+
+        got[1] = null;
+        http.getData(null, "/ameal/no/such.json", null, 1, null, 4);
+        waitFor(() -> got[1] != null);
+        assertNull(got[0]);
+        assertEquals(-1, got[1]);
+    }
+
+    @Test
+    public void libraryBaseActivityRunsItsScreen() {
+        LibScreen screen = Robolectric.buildActivity(LibScreen.class).setup().get();
+        assertTrue(texts(screen).contains("上传"));
+        waitFor(() -> screen.refused == 5);
+        assertEquals("没有上传图片", toast());
+        screen.findViewById(R.id.left_layout).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void uploadReachesTheStandInAndIsServedBack() throws Exception {
+        File picture = File.createTempFile("head", ".jpg");
+        byte[] bytes = {1, 2, 3, 4};
+        Files.write(picture.toPath(), bytes);
+        final Object[] got = {null, false};
+        UploadAndDownload upload = new UploadAndDownload(Data.url + Data.upload);
+        upload.setOnReturn(content -> {
+            got[0] = content;
+            got[1] = true;
+        });
+        Dialog loading = MyDialog.createLoadingDialog(Robolectric.buildActivity(LibScreen.class).setup().get());
+        Map<String, String> size = new HashMap<>();
+        size.put("width", "300");
+        upload.upload("uppic", loading, Collections.singletonMap("fil1", picture), size);
+        waitFor(() -> (Boolean) got[1]);
+        assertFalse(loading.isShowing());
+        Map<?, ?> reply = (Map<?, ?>) got[0];
+        assertEquals("0", reply.get("statusCode"));
+        String path = (String) ((List<Map<?, ?>>) reply.get("data")).get(0).get("originUrl");
+        try (InputStream in = new URL(Data.url + path).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+
+        got[1] = false;
+        new UploadAndDownload(Data.url + "/ameal/no/such.json") {{
+            setOnReturn(content -> {
+                got[0] = content;
+                got[1] = true;
+            });
+        }}.upload("uppic", null, Collections.singletonMap("fil1", picture), size);
+        waitFor(() -> (Boolean) got[1]);
+        assertNull(got[0]);
+    }
+}
