@@ -25,6 +25,7 @@ import com.sy.mobile.control.ChoiceControl;
 import com.sy.mobile.control.DateSelection;
 import com.sy.mobile.control.ImageListLay;
 import com.sy.mobile.control.NavigationView;
+import com.sy.mobile.picture.ImagePagerActivity;
 import com.velrizo.orderingsystem.control.ItemMarket;
 import com.velrizo.orderingsystem.control.OrderItem;
 
@@ -218,7 +219,7 @@ public class ControlsLibraryTest {
         lay.inten(Arrays.asList("drawable://" + R.mipmap.type_sel, "drawable://" + R.mipmap.type_not), activity);
         lay.getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sy.mobile.picture.ImagePagerActivity", started.getComponent().getClassName());
+        assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("image_index", -1));
         assertEquals("drawable://" + R.mipmap.type_not, started.getStringArrayExtra("image_urls")[1]);
     }

@@ -2,13 +2,14 @@ package com.sy.mobile.control;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.AttributeSet;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sy.mobile.picture.ImagePagerActivity;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class ImageListLay extends LinearLayout {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.startActivity(new Intent().setClassName(activity, "com.sy.mobile.picture.ImagePagerActivity")
+                    activity.startActivity(new Intent(activity, ImagePagerActivity.class)
                             .putExtra("image_urls", all).putExtra("image_index", index));
                 }
             });
