@@ -44,6 +44,7 @@ public class ModifyPassword extends BaseActivity {
 		d_pasw = (TextView) findViewByIdBase(R.id.d_pasw);
 		et_code = (EditText) findViewByIdBase(R.id.et_code);
 		findViewByIdBase(R.id.next).setOnClickListener(this);
+		tv_getCode.setOnClickListener(this);
 		smsInit();
 		tim();
 		userInfoMap = sql.userInformation();
@@ -114,6 +115,10 @@ public class ModifyPassword extends BaseActivity {
 				}
 			}
 			break;
+		case R.id.tv_getCode:
+			tim();
+			getVerificationCode("86", userInfoMap.get("bindTel"));
+			break;
 		}
 	}
 
@@ -169,6 +174,7 @@ public class ModifyPassword extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eh);
 		handlerCade.removeCallbacksAndMessages(null);
 	}
 
@@ -194,6 +200,7 @@ public class ModifyPassword extends BaseActivity {
 				} else {
 					((Throwable) data).printStackTrace();
 					data.toString();
+					handlerCade.sendEmptyMessage(2);
 				}
 			}
 		};
