@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.sy.mobile.control.BottomBar;
 import com.velrizo.orderingsystem.adapter.MyFragmentAdapter;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
-import com.velrizo.orderingsystem.fragment.MyFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public class MainActivity extends FragmentActivity {
             new TabPlaceholder(), // 1 购物车 ShoppingCartFragment
             new TabPlaceholder(), // 2 订餐 OrderFragment
             new TabPlaceholder(), // 3 订单 OrderRecordFragment
-            new MyFragment()};    // 4 我的
+            new TabPlaceholder()}; // 4 我的 MyFragment
 
     ViewPager viewPager;
     BottomBar bottomBar;
@@ -104,7 +103,7 @@ public class MainActivity extends FragmentActivity {
      * 切换工厂后，重新加载与工厂有关的页
      */
     public void swRefresh() {
-        ((MyFragment) pages[4]).getAccountInfo();
+        // 我的 MyFragment: getAccountInfo()
         refresh();
     }
 
@@ -117,9 +116,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void refreshOrderRecord() {
+        // 订单 OrderRecordFragment: Refresh()
     }
 
     public void refreshHomeCartTotal() {
+        // 首页 NewMainFragment: getMyCartTotal()
     }
 
     public void requestRuntimePermissions(String[] permissions, int requestCode) {
@@ -150,18 +151,13 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void granted(int requestCode) {
-        if (requestCode == 2) {
-            ((MyFragment) pages[4]).granted();
-        }
+        // 我的 MyFragment: 请求码 2 时 granted()
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 选择图片（拍照 1001、相册 1002/1003）由"我的"页上传为头像
-        if (requestCode >= 1001 && requestCode <= 1003 && resultCode == RESULT_OK) {
-            ((MyFragment) pages[4]).picGet(requestCode, data);
-        }
+        // 我的 MyFragment: 选择的图片（拍照 1001、相册 1002/1003，RESULT_OK）交给 picGet(requestCode, data) 上传为头像
     }
 
     @Override
