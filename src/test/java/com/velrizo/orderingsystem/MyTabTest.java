@@ -169,7 +169,7 @@ public class MyTabTest extends TestSupport {
         logIn("13800000001", "123456");
         SetUp setUp = Robolectric.setupActivity(SetUp.class);
         setUp.findViewById(R.id.update_log).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         assertEquals("发现新版本", dialogText(R.id.title));
         assertEquals("1.1 版本：修复若干问题，提升稳定性", dialogText(R.id.content));
 
