@@ -49,8 +49,12 @@ class MyApi {
             return StubServer.bool(true, "");
         });
 
+        // Log-out clears the token; after a deregistration the account is already gone.
         s.route("/ameal/staff/deviceToken.json", req -> {
-            user(s, req.get("userId")).put("deviceToken", req.get("deviceToken"));
+            Map<String, Object> user = s.first("users", "userId", req.get("userId"));
+            if (user != null) {
+                user.put("deviceToken", req.get("deviceToken"));
+            }
             return StubServer.ok(new LinkedHashMap<>());
         });
 
