@@ -10,11 +10,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sy.mobile.control.SelectPicShow;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,15 +201,31 @@ public class MyTabTest extends TestSupport {
     }
 
     @Test
-    public void feedbackNeedsText() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
+    public void feedbackTakesTextAndPictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FunctionalFeedback feedback = Robolectric.setupActivity(FunctionalFeedback.class);
+        SelectPicShow grid = feedback.findViewById(R.id.gridView1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().clickOnItem(1);
+        File picture = File.createTempFile("pic", ".png");
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(1, grid.getPicList().size());
+
         feedback.findViewById(R.id.login).performClick();
         assertTrue(ShadowToast.showedToast("请描述您遇到的问题或建议"));
         type(feedback, R.id.conten, "希望增加夜宵");
         feedback.findViewById(R.id.login).performClick();
         assertTrue(ShadowToast.showedToast("提交成功"));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackClosesWithoutCameraPermission() {
+        FunctionalFeedback feedback = Robolectric.setupActivity(FunctionalFeedback.class);
+        feedback.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(feedback.isFinishing());
     }
 
