@@ -1,9 +1,5 @@
 package com.velrizo.orderingsystem;
 
-import static com.velrizo.orderingsystem.AccountTest.next;
-import static com.velrizo.orderingsystem.AccountTest.smsCode;
-import static com.velrizo.orderingsystem.AccountTest.text;
-import static com.velrizo.orderingsystem.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,11 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,7 +205,7 @@ public class MyTabTest extends TestSupport {
         FunctionalFeedback feedback = Robolectric.setupActivity(FunctionalFeedback.class);
         SelectPicShow grid = feedback.findViewById(R.id.gridView1);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         File picture = File.createTempFile("pic", ".png");
         shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
@@ -249,5 +247,32 @@ public class MyTabTest extends TestSupport {
 
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the activity starts the given one and brings that up. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The code the SMS stand-in logged for the phone last. */
+    static String smsCode(String phone) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.contains(" " + phone + ": ")) {
+                return logs.get(i).msg.substring(logs.get(i).msg.lastIndexOf(' ') + 1);
+            }
+        }
+        throw new AssertionError("no code sent to " + phone);
     }
 }
