@@ -19,7 +19,7 @@ public class ForgetPwd extends BaseActivity {
 
     @Override
     protected void init() {
-        setTitle(getString(R.string.login_register_zh));
+        setTitle(getString(R.string.login_forget_pwd));
 
     }
 
@@ -29,7 +29,7 @@ public class ForgetPwd extends BaseActivity {
             case R.id.next:
                 if (MyData.isNull(this, new EditText[]{phone, pasw})) {
                     startActivity(new Intent(this, ForgetVerification.class).
-                            putExtra("phone", phone.getText().toString()));
+                            putExtra("tel", phone.getText().toString()).putExtra("log", phone.getText().toString()));
                 }
                 break;
         }

@@ -139,6 +139,9 @@ public class LoginByTel extends Activity implements View.OnClickListener {
                     codeUtil.submitVerificationCode("86", et_loginTel.getText().toString(), code.getText().toString());
                 }
                 break;
+            case R.id.tv_register://注册
+                startActivity(new Intent(this, Register.class));
+                break;
             case R.id.tv_login_by_pwd://账号密码登录
                 startActivity(new Intent(this, Login.class));
                 finish();

@@ -60,9 +60,8 @@ public class RealName extends BaseActivity {
 							sql.updateUser(dataMap);
 							startActivity(new Intent(RealName.this, MainActivity.class));
 							// Closes the login screen held in Login.LoginAc so that Back from
-							// MainActivity does not return to it. This assumes the login activity
-							// is still alive.
-							Login.LoginAc.finish();
+							// MainActivity does not return to it.
+							if (Login.LoginAc != null) Login.LoginAc.finish();
 							finish();
 						} else {
 							// A non-zero status on verification opens the appeal dialog instead of

@@ -53,6 +53,7 @@ public class RegisterVerification extends BaseActivity {
     @Override
     protected void init() {
         setTitle(getString(R.string.login_register_zh));
+        phone.setText(getIntent().getStringExtra("phone"));
         smsInten();
     }
 
@@ -146,7 +147,8 @@ public class RegisterVerification extends BaseActivity {
         super.getDataCallback(contMap, no);
         sql.userInsert((Map) contMap.get("data"), phone.getText()
                 .toString(), pasw.getText().toString());
-        Login.LoginAc.finish();
+        if (Login.LoginAc != null) Login.LoginAc.finish();
+        if (LoginByTel.LoginAc != null) LoginByTel.LoginAc.finish();
         startActivity(new Intent(this, Login.class));
         finish();
     }

@@ -95,6 +95,7 @@ public class UserVerification extends BaseActivity {
 						case 2:
 							// 实名验证
 							if (MyData.mToString(conMap.get("statusCode")).equals("0")) {
+								sql.updateUser(dataMap);
 
 								startActivity(new Intent(UserVerification.this, UserVerificationResult.class).putExtra("userStatus",
 										dataMap.get("userStatus")));
