@@ -1,7 +1,5 @@
 package backend;
 
-import com.google.gson.Gson;
-
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,8 +14,6 @@ class AccountApi {
         data.remove("password");
         data.remove("deviceToken");
         data.remove("balance");
-        // the app stores factoryList as text and reads it back with JsonRe(...).get("content")
-        data.put("factoryList", new Gson().toJson(Collections.singletonMap("content", user.get("factoryList"))));
         return data;
     }
 
@@ -37,7 +33,7 @@ class AccountApi {
         return user;
     }
 
-    /** A verified user takes the name, ID card and factory of the staff record. */
+    /** A verified user takes the name, ID card and factory of the staff record; the reply holds what changed. */
     static Map<String, Object> verified(Map<String, Object> user, Map<String, Object> staff, Map<String, Object> factory) {
         user.put("userStatus", "3");
         user.put("userName", staff.get("name"));
@@ -45,7 +41,7 @@ class AccountApi {
         user.put("sex", staff.get("sex"));
         user.put("factoryId", factory.get("factoryId"));
         user.put("factoryName", factory.get("name"));
-        return StubServer.ok(userData(user));
+        return StubServer.ok(StubServer.pick(user, "userStatus", "userName", "userIdcard", "sex", "factoryId", "factoryName"));
     }
 
     static void register(StubServer s) {
@@ -140,7 +136,7 @@ class AccountApi {
                     "sex", req.get("sex"), "birthday", req.get("birthDay"));
             if (staff == null) {
                 user.put("userStatus", "2");
-                return StubServer.ok(userData(user));
+                return StubServer.ok(StubServer.pick(user, "userStatus"));
             }
             return verified(user, staff, factory);
         });

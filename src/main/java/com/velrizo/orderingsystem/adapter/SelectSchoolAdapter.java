@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.example.g.MyBaseAdapter;
 import com.velrizo.orderingsystem.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +21,7 @@ public class SelectSchoolAdapter extends MyBaseAdapter<Map<String, String>> {
     public SelectSchoolAdapter(Activity context, List<Map<String, String>> list) {
         super(context);
         this.list = list;
+        testList = new ArrayList<>(list);
     }
 
     @Override
