@@ -260,7 +260,7 @@ class MenuApi {
             return StubServer.ok(data);
         });
 
-        // What the slot will buy: the best seller of that meal that fits the user's amount and taste.
+        // What the slot buys when it is on: the best seller of that meal that fits the user's amount and taste.
         s.route("/ameal/order/getAutoBuyDayInfo.json", req -> {
             Map<String, Object> user = user(s, req.get("staffId"));
             String type = req.get("eatType");
@@ -268,16 +268,14 @@ class MenuApi {
             String meal = "1".equals(type) ? "Lunch" : "Supper";
             String taste = str(set.get("autoBuy" + meal + "TasteType"));
             List<Map<String, Object>> out = new ArrayList<>();
-            if (s.first("autoBuy", "staffId", req.get("staffId"), "day", req.get("day"), "eatType", type) != null) {
-                for (Map<String, Object> p : bestSellers(s, user, req.get("day"), type)) {
-                    if (StubServer.num(p.get("nowPrice")) <= StubServer.num(set.get("autoBuy" + meal + "Money"))
-                            && ("0".equals(taste) ? "0".equals(p.get("tasteType")) : !"1".equals(taste) || !"0".equals(p.get("tasteType")))) {
-                        Map<String, Object> row = StubServer.pick(p, "remark", "headPic", "nowPrice");
-                        row.put("name", p.get("packageName") + " x" + set.get("autoBuy" + meal + "Num"));
-                        row.put("eatType", type);
-                        out.add(row);
-                        break;
-                    }
+            for (Map<String, Object> p : bestSellers(s, user, req.get("day"), type)) {
+                if (StubServer.num(p.get("nowPrice")) <= StubServer.num(set.get("autoBuy" + meal + "Money"))
+                        && ("0".equals(taste) ? "0".equals(p.get("tasteType")) : !"1".equals(taste) || !"0".equals(p.get("tasteType")))) {
+                    Map<String, Object> row = StubServer.pick(p, "remark", "headPic", "nowPrice");
+                    row.put("name", p.get("packageName") + " x" + set.get("autoBuy" + meal + "Num"));
+                    row.put("eatType", type);
+                    out.add(row);
+                    break;
                 }
             }
             return StubServer.ok(out);

@@ -42,7 +42,7 @@ public class DateSelectCalendar extends BaseActivity {
         }
         // The custom layout must be set before getCustomView is called.
         dateSelection.setChoiceDialogCustom(R.layout.my_dateselection);
-        myDateSelectionAdapter = new MyDateSelectionAdapter(DateSelectCalendar.this,new ArrayList<Map<String, Object>>(), dateSelection);
+        myDateSelectionAdapter = new MyDateSelectionAdapter(DateSelectCalendar.this,new ArrayList<>(), dateSelection);
         myDateSelectionAdapter.setCurrent(selectionTime);
         myDateSelectionAdapter.SetShowInfo(false);
         dateSelection.getCustomView(R.id.openOrClose).setVisibility(View.GONE);

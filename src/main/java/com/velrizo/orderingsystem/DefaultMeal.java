@@ -177,13 +177,13 @@ public class DefaultMeal extends BaseActivity {
                 break;
             }
             case 3: {
-                // Only a boolCode of "0" counts as success; any other code is shown to the user as
-                // is and the button keeps its text.
+                // Only a boolCode of "0" counts as success; otherwise errorMsg is shown and the
+                // button keeps its text.
                 if (MyData.equals(contMap.get("boolCode"), "0")) {
                     getData(current);
                     btnSwitch.setText("开启");
                 } else {
-                    MyDialog.showTextToast(MyData.mToString(contMap.get("boolCode")), this);
+                    MyDialog.showTextToast(MyData.mToString(contMap.get("errorMsg")), this);
                 }
                 break;
             }
@@ -215,6 +215,11 @@ public class DefaultMeal extends BaseActivity {
                     dataList.get(i).get("id"));
         }
         myDefaultDateAdapter.setConMap(conMap);
+        // The tapped slot's entry id comes from the reloaded month, so the switch follows the slot's state.
+        if (dayT != null) {
+            idT = conMap.get(dayT + "_" + eatTypeT);
+            btnSwitch.setText(idT != null ? "关闭" : "开启");
+        }
     }
 
     private void showView(List<Map<String, String>> dataList) {

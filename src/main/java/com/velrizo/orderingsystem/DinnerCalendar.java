@@ -485,9 +485,8 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
         // field.
         this.pri.setText("￥" + total);
 
-        // Drops the trailing comma, turning "5,9," into "5,9". A single id with one or two
-        // characters before the comma, such as "7,", is not longer than 2 and keeps its comma.
-        if (ids.length() > 2) {
+        // Drops the trailing comma, turning "5,9," into "5,9" and "7," into "7".
+        if (ids.length() > 0) {
             ids = ids.substring(0, ids.length() - 1);
         }
         if (count > 0) {

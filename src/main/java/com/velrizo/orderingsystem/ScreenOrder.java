@@ -36,6 +36,8 @@ public class ScreenOrder extends BaseActivity implements
     TextView testText;
     String type, showName;
     int domSum;
+    /** How many the last confirm added: the typed quantity, or 1 when none is sent. */
+    int addSum;
 
     @Override
     protected void setView() {
@@ -134,6 +136,7 @@ public class ScreenOrder extends BaseActivity implements
             public void OnDetermine(String id, String type,
                                     View v, String selectDate, int sum) {
                 cartType = type;
+                addSum = sum > 0 ? sum : 1;
                 orderUtil.cartAdd(operation.get("packageId"),
                         type.equals("dinnerSum") ? "2" : "1", day, sum);
 
@@ -269,7 +272,7 @@ public class ScreenOrder extends BaseActivity implements
     @Override
     public void addShoppingCart() {
         searchOrderAdapter.modifiesTheNumber(operation.get("packageId"), MyData
-                .mToInt(operation.get(cartType)) + 1, cartType);
+                .mToInt(operation.get(cartType)) + addSum, cartType);
     }
 
     @Override

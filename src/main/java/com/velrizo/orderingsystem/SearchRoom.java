@@ -53,6 +53,8 @@ public class SearchRoom extends BaseActivity implements OrderUtil.ShoppingCartCa
 	 * adapter updates after a cart reply.
 	 */
 	String cartType;
+	/** How many the last confirm added: the typed quantity, or 1 when none is sent. */
+	int addSum;
 
 	@Override
 	protected void setView() {
@@ -185,6 +187,7 @@ public class SearchRoom extends BaseActivity implements OrderUtil.ShoppingCartCa
 				// Stored so that addShoppingCart can tell which count to raise once the cart call
 				// succeeds.
 				cartType = type;
+				addSum = ss > 0 ? ss : 1;
 				orderUtil
 						.cartAdd(operation.get("packageId"),
 								type.equals("dinnerSum") ? "2" : "1", day,
@@ -197,10 +200,10 @@ public class SearchRoom extends BaseActivity implements OrderUtil.ShoppingCartCa
 
 	@Override
 	public void addShoppingCart() {
-		// The list shows the count from operation plus one; operation itself is not changed here,
-		// so the base is the count at the time the item was picked.
+		// The list shows the count from operation plus what was added; operation itself is not
+		// changed here, so the base is the count at the time the item was picked.
 		searchOrderAdapter.modifiesTheNumber(operation.get("packageId"),
-				MyData.mToInt(operation.get(cartType)) + 1, cartType);
+				MyData.mToInt(operation.get(cartType)) + addSum, cartType);
 	}
 
 	@Override

@@ -240,7 +240,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 	private void inten() {
 		screenTools = ScreenTools.instance(getActivity());
 		screenWidth = screenTools.getScreenWidth();
-		orderAdapter = new OrderAdapter(getActivity(), new ArrayList<Map<String, String>>());
+		orderAdapter = new OrderAdapter(getActivity(), new ArrayList<Map<String, Object>>());
 		cainilv.setAdapter(orderAdapter);
 		sql = new ChitChatSQL(getActivity());
 		http = new HttpDream(Data.url, getActivity());
@@ -391,17 +391,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 		});
 	}
 
-	/**
-	 * Selection-mode version of addCartView. It adds tess to the field named by lunchAndDinner,
-	 * then resets tess to 0 so a later callback cannot add it twice.
-	 */
-	private void sel_show() {
-		orderAdapter.modifiesTheNumber(operation.get("packageId"), MyData.mToInt(operation.get(lunchAndDinner)) + tess, lunchAndDinner);
-		cartNumber += tess;
-		tess = 0;
-		showLeftSum();
-	}
-
 	// 获取信息
 	private void getData(String day) {
 		Map<String, String> map = new HashMap<String, String>();
@@ -443,7 +432,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 				showLeftSum();
 				break;
 			case 2:
-				((MainActivity) getActivity()).refreshOrderRecord();
+				((MainActivity) MainActivity.myAc).refreshOrderRecord();
 				break;
 			case 3:
 				((MainActivity) MainActivity.myAc).pageView(2);
@@ -683,17 +672,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 	}
 
 	/**
-	 * Applies the pending tess to the field named by cartType, then clears tess. It relies on
-	 * operation and cartType set before the request.
-	 */
-	private void addCartView() {
-		orderAdapter.modifiesTheNumber(operation.get("packageId"), MyData.mToInt(operation.get(cartType)) + tess, cartType);
-		cartNumber += tess;
-		tess = 0;
-		showLeftSum();
-	}
-
-	/**
 	 * Minus is only handled when exactly one meal type has a count. If both are positive a prompt
 	 * is shown instead. If both are zero nothing happens. cartType is stored so reduceShoppingCart
 	 * can take one from the right field.
@@ -876,12 +854,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 	@Override
 	public void addShoppingCart() {
 		((MainActivity) MainActivity.myAc).refreshHomeCartTotal();
+		// The popup may have posted another day or meal than the one on screen, so the counts are
+		// read back from the server.
 		if (!isSelection) {
-			getWeekInfo(false);
-			addCartView();
+			getWeekInfo(true);
 		} else {
 			DinnerCalendar.isRe = true;
-			sel_show();
+			getData(current);
 		}
 	}
 
