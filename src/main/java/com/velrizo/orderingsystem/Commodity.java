@@ -239,7 +239,7 @@ public class Commodity extends FragmentActivity implements View.OnClickListener 
 			break;
 		case R.id.spadd:
 			Intent intent=new Intent();
-			intent.putExtra("id", MyData.mToString(conList.get("id")));
+			intent.putExtra("id", id != null ? id : MyData.mToString(conList.get("id")));
 			// Result code 2 returns the package id to the caller, which then adds the item.
 			setResult(2,intent);
 			finish();

@@ -41,7 +41,7 @@ public class HomeTest extends TestSupport {
         assertEquals("1", server.first("notices", "noticeId", "1").get("readStaff"));
     }
 
-    MainActivity logIn(String tel) {
+    static MainActivity logIn(String tel) {
         Login login = Robolectric.setupActivity(Login.class);
         MyTabTest.type(login, R.id.et_telephone, tel);
         MyTabTest.type(login, R.id.password, "123456");

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrizo.orderingsystem.R;
 import com.velrizo.orderingsystem.entity.ImageIm;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +88,11 @@ public class FindFragmentAdapter extends NewBaseAdapter<Map<String, String>> {
                     } finally {
                         // The retriever is released in finally so it is freed whether or not a
                         // frame was read.
-                        media.release();
+                        try {
+                            media.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }.start();

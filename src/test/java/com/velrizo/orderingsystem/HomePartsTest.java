@@ -1,0 +1,135 @@
+package com.velrizo.orderingsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.lin.mobile.entity.SeriaMap;
+import com.velrizo.orderingsystem.adapter.NewMainAdapter;
+import com.velrizo.orderingsystem.adapter.TabAdapter;
+import com.velrizo.orderingsystem.fragment.MainFragment;
+import com.velrizo.orderingsystem.fragment.TabLayoutFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jzvd.JzvdStd;
+
+/** Parts that nothing in the app starts, driven as their caller would. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePartsTest extends TestSupport {
+
+    @Test
+    public void newsTabsListTheFactorysNewsAndVideos() {
+        HomeTest.logIn("13800000001");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        host.setContentView(pager);
+        List<Map<String, String>> types = Arrays.asList(map("newsName", "新闻"), map("newsName", "视频"));
+        pager.setAdapter(new TabAdapter(host.getSupportFragmentManager(), Arrays.<Fragment>asList(
+                TabLayoutFragment.newInstance(1, TabLayoutFragment.SHOWTYPE_NORMAL_NEWS),
+                TabLayoutFragment.newInstance(2, TabLayoutFragment.SHOWTYPE_VEDIO_NEWS)), types));
+        waitFor(() -> texts(host).contains("夏季饮食小贴士"));
+        assertTrue(texts(host).contains("食堂后厨开放日"));
+        assertEquals("视频", pager.getAdapter().getPageTitle(1));
+
+        pager.setCurrentItem(1);
+        waitFor(() -> texts(host).contains("红烧肉的做法"));
+        JzvdStd player = host.findViewById(R.id.videoplayer);
+        assertEquals(server.url() + "/video/cook.m3u8", player.jzDataSource.getCurrentUrl().toString());
+    }
+
+    @Test
+    public void packageDetailShowsCommentsAndOpensAllOfThem() {
+        Commodity detail = Robolectric.buildActivity(Commodity.class,
+                new Intent().putExtra("id", "1").putExtra("isshowadd", true)).setup().get();
+        waitFor(() -> texts(detail).contains("红烧肉套餐"));
+        assertTrue(texts(detail).containsAll(Arrays.asList("￥15", "红烧肉 时蔬 米饭", "肉很入味，分量足。", "有点咸。")));
+
+        detail.findViewById(R.id.pl).performClick();
+        CommodityComment comments = MyTabTest.next(detail, CommodityComment.class);
+        waitFor(() -> texts(comments).contains("有点咸。"));
+        assertTrue(texts(comments).contains("商品评价"));
+
+        detail.findViewById(R.id.spadd).performClick();
+        assertEquals(2, shadowOf(detail).getResultCode());
+        assertEquals("1", shadowOf(detail).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void startAdvertCountsDownAndSkipsToHome() {
+        SeriaMap ser = new SeriaMap();
+        ser.setMap(map("picture", "/images/open_advert.png"));
+        Advertisement advert = Robolectric.buildActivity(Advertisement.class, new Intent().putExtra("data", ser)).setup().get();
+        waitFor(() -> texts(advert).contains("3秒后跳过"));
+        advert.findViewById(R.id.tiao).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    public void qualityReportShowsOnePictureAPath() {
+        SeriaMap ser = new SeriaMap();
+        ser.setListString(Arrays.asList("/images/menu_1.png", "/images/menu_2.png"));
+        QualityTesting quality = Robolectric.buildActivity(QualityTesting.class,
+                new Intent().putExtra("title", "质检报告").putExtra("data", ser)).setup().get();
+        assertTrue(texts(quality).contains("质检报告"));
+        assertEquals(2, ((LinearLayout) quality.findViewById(R.id.conLi)).getChildCount());
+    }
+
+    @Test
+    public void oldHomeShowsItsBannerAndPackageRows() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
+        ViewPager banner = (ViewPager) ((ViewGroup) host.findViewById(R.id.navview)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+
+        Map<String, Object> group = new HashMap<>();
+        group.put("tagName", "精选套餐");
+        group.put("packageInfoList", Arrays.asList(map("packageName", "红烧肉套餐"), map("packageName", "清蒸鱼套餐")));
+        List<Map<String, Object>> rows = new ArrayList<>(Arrays.asList(new HashMap<String, Object>(), group));
+        ListView list = new ListView(host);
+        NewMainAdapter adapter = new NewMainAdapter(host, rows, new View(host));
+        Map<String, String>[] tapped = new Map[1];
+        adapter.setOnclack(new NewMainAdapter.Onclack() {
+            public void onClickViewMore() {
+            }
+
+            public void onClickViewShow(Map<String, String> comMap) {
+            }
+
+            public void onClickView(View v, Map<String, String> comMap) {
+                tapped[0] = comMap;
+            }
+        });
+        View row = adapter.getView(1, null, list);
+        ViewGroup first = row.findViewById(R.id.content_lin1);
+        assertEquals(2, first.getChildCount());
+        first.getChildAt(1).findViewById(R.id.image_onclick).performClick();
+        assertEquals("清蒸鱼套餐", tapped[0].get("packageName"));
+    }
+
+    static Map<String, String> map(String key, String value) {
+        Map<String, String> m = new HashMap<>();
+        m.put(key, value);
+        return m;
+    }
+}
