@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.g.MyBaseAdapter;
 import com.velrizo.orderingsystem.R;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
@@ -17,16 +16,10 @@ import java.util.Map;
 /**
  * 多工厂账号的工厂列表，当前工厂高亮；点击一行切换到该工厂的员工身份并返回
  */
-public class SwitchFactoryAdapter extends MyBaseAdapter<Map<String, String>> {
+public class SwitchFactoryAdapter extends SelectSchoolAdapter {
 
     public SwitchFactoryAdapter(Activity context, List<Map<String, String>> list) {
-        super(context);
-        this.list = list;
-    }
-
-    @Override
-    public int setViewId() {
-        return R.layout.item_list_popwindow;
+        super(context, list);
     }
 
     @Override
