@@ -148,7 +148,7 @@ public class AccountTest extends TestSupport {
         RealName realName = realName();
         type(realName, R.id.jobNumbe, "A9999");
         click(realName, R.id.next);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.appeal) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.appeal).performClick();
 
         Appeal appeal = next(realName, Appeal.class);
