@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.Map;
 
 /** The ordering screens against the stand-in: filters, search, cart add, auto-buy. */
