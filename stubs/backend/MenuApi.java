@@ -475,9 +475,20 @@ class MenuApi {
         }
     }
 
-    /** Paid order lines of the user for the day: {name, packageNum, eatType, headPic, packageId}. */
+    /** The user's paid order lines (table orders, see OrderApi) for the day, less what was refunded. */
     static List<Map<String, Object>> paid(StubServer s, String userId, String day) {
         List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> order : s.find("orders", "userId", userId)) {
+            for (Map<String, Object> line : (List<Map<String, Object>>) order.get("lines")) {
+                int num = (int) (StubServer.num(line.get("packageNum")) - StubServer.num(line.get("refundNum")));
+                if (("1".equals(order.get("status")) || "2".equals(order.get("status"))) && day.equals(line.get("eatDay")) && num > 0) {
+                    Map<String, Object> row = StubServer.pick(line, "eatType", "headPic");
+                    row.put("name", line.get("packageName"));
+                    row.put("packageNum", String.valueOf(num));
+                    out.add(row);
+                }
+            }
+        }
         return out;
     }
 }
