@@ -11,12 +11,7 @@ class MyApi {
             {"sex", "sex"}, {"headPic", "headPicture"}};
 
     static void register(StubServer s) {
-        s.route("/ameal/rechargeRecord/getRechargeConfig.json", req -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("accountMoney", StubServer.money(StubServer.num(user(s, req.get("staffId")).get("balance"))));
-            return StubServer.ok(data);
-        });
-
+        // /ameal/rechargeRecord/getRechargeConfig.json (MyFragment's balance) is WalletApi's
         s.route("/ameal/staff/updateUserInfo.json", req -> {
             Map<String, Object> user = s.first("users", "userId", req.get("userId"));
             if (user == null) {

@@ -77,7 +77,7 @@ public class Bill extends BaseActivity {
     @Override
     protected void init() {
         setTitle("开具发票");
-        billAdapter = new BillAdapter(Bill.this, new ArrayList<Map<String, Object>>());
+        billAdapter = new BillAdapter(Bill.this, new ArrayList<Map<String, String>>());
         cainilv.setAdapter(billAdapter);
         // Stops the wheel from offering months after the current one.
         wheel.setMaxCurrentTime();
@@ -95,7 +95,7 @@ public class Bill extends BaseActivity {
                                 try {
                                     // The response data replaces the adapter list; a missing or
                                     // wrong-typed data field is caught and only logged.
-                                    billAdapter.assLie((List<Map<String, Object>>) conMap.get("data"));
+                                    billAdapter.assLie((List<Map<String, String>>) conMap.get("data"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

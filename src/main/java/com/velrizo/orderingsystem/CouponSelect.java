@@ -56,7 +56,7 @@ public class CouponSelect extends BaseActivity {
 			iv_couponselect.setImageResource(R.mipmap.cheok3);
 		else
 			iv_couponselect.setImageResource(R.mipmap.cheno3);
-		couponListAdapter=new CouponListAdapter(CouponSelect.this, new ArrayList<Map<String, Object>>());
+		couponListAdapter=new CouponListAdapter(CouponSelect.this, new ArrayList<Map<String, String>>());
 		couponListAdapter.setCouponId(couponIds);
 		cainilv.setAdapter(couponListAdapter);
 		http.setOnTheReturnValue(new HttpDream.Cont() {
@@ -72,7 +72,7 @@ public class CouponSelect extends BaseActivity {
 								// drawn in selection mode.
 								couponListAdapter.setType(4, "");
 								couponListAdapter.setEntry(1);
-								couponListAdapter.assLie((List<Map<String, Object>>) conMap
+								couponListAdapter.assLie((List<Map<String, String>>) conMap
 										.get("data"));
 								break;
 							default:
