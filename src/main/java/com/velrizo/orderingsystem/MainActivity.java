@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.sy.mobile.control.BottomBar;
 import com.velrizo.orderingsystem.adapter.MyFragmentAdapter;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
+import com.velrizo.orderingsystem.fragment.OrderRecordFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +48,7 @@ public class MainActivity extends FragmentActivity {
             new TabPlaceholder(), // 0 首页 NewMainFragment
             new TabPlaceholder(), // 1 购物车 ShoppingCartFragment
             new TabPlaceholder(), // 2 订餐 OrderFragment
-            new TabPlaceholder(), // 3 订单 OrderRecordFragment
+            new OrderRecordFragment(), // 3 订单
             new TabPlaceholder()}; // 4 我的 MyFragment
 
     ViewPager viewPager;
@@ -116,7 +117,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void refreshOrderRecord() {
-        // 订单 OrderRecordFragment: Refresh()
+        ((OrderRecordFragment) pages[3]).Refresh();
     }
 
     public void refreshHomeCartTotal() {
