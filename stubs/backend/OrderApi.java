@@ -163,6 +163,7 @@ class OrderApi {
     static void paid(Map<String, Object> order, String payManner) {
         order.put("status", "1");
         order.put("payManner", payManner);
+        order.put("payTime", now("yyyy-MM-dd HH:mm:ss"));
         for (Map<String, Object> line : lines(order)) {
             line.put("useCode", order.get("id") + StubServer.str(line.get("eatDay")).replace("-", "").substring(4) + line.get("eatType"));
         }

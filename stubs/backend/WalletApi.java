@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sourceforge.simcpux.PayActivity;
+
 /**
  * Backend stand-in paths of the wallet, recharge, bills, coupons and sign-in.
  * Tables: coupons (definitions; "send" "1" = offered to claim, "stock" left), userCoupons (a user's coupon:
@@ -72,24 +74,32 @@ class WalletApi {
 
         s.route("/ameal/alipay4Recharge/createOrder.json", req -> {
             Map<String, Object> order = rechargeOrder(s, req);
-            String info = "out_trade_no=\"" + order.get("id") + "\"&subject=\"账户充值\"&total_fee=\"" + order.get("money") + "\"";
+            String info = "out_trade_no=" + order.get("id") + "&total_amount=" + order.get("money")
+                    + "&subject=账户充值&notify_url=" + s.url() + "/ameal/alipay4Recharge/notify.json";
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("orderInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
             return StubServer.ok(data);
         });
 
+        s.route("/ameal/alipay4Recharge/notify.json", req ->
+                recharged(s, req.get("out_trade_no"), "TRADE_SUCCESS".equals(req.get("trade_status")), "支付宝充值"));
+
         s.route("/ameal/wxPay4Recharge/createOrder.json", req -> {
             Map<String, Object> order = rechargeOrder(s, req);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("appid", "wx-stand-in");
-            data.put("prepayid", "prepay" + order.get("id"));
-            data.put("partnerid", "stand-in");
-            data.put("noncestr", order.get("id"));
+            data.put("appid", "wxordering");
+            data.put("prepayid", "rc" + order.get("id"));
+            data.put("partnerid", "1000000001");
+            data.put("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())));
             data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             data.put("package", "Sign=WXPay");
-            data.put("sign", Integer.toHexString(order.hashCode()));
+            data.put("sign", Integer.toHexString(data.hashCode()).toUpperCase());
+            PayActivity.NOTIFY.put("rc" + order.get("id"), s.url() + "/ameal/wxPay4Recharge/notify.json");
             return StubServer.ok(data);
         });
+
+        s.route("/ameal/wxPay4Recharge/notify.json", req ->
+                recharged(s, req.get("prepayid").substring(2), "SUCCESS".equals(req.get("result_code")), "微信充值"));
 
         s.route("/ameal/staff/getRechargeAndSpendRecord.json", req -> {
             Map<String, Object> user = user(s, req.get("staffId"));
@@ -115,22 +125,22 @@ class WalletApi {
             return StubServer.ok(out);
         });
 
+        // The app sends no user here: the orders name it.
         s.route("/ameal/order/saveOrderBill.json", req -> {
-            String userId = user(s, req.get("userId")).get("userId").toString();
             if ("0".equals(req.get("companyType")) && req.get("taxNumber").trim().isEmpty()) {
                 return StubServer.bool(false, "请填写税号");
             }
             if (req.get("name").trim().isEmpty() || req.get("email").trim().isEmpty()) {
                 return StubServer.bool(false, "请填写抬头和邮箱");
             }
-            List<String> open = new ArrayList<>();
-            for (Map<String, Object> o : unhanded(s, userId)) {
-                open.add(StubServer.str(o.get("id")));
-            }
+            String userId = null;
             for (String id : req.get("orderIds").split(",")) {
-                if (!open.contains(id)) {
+                Map<String, Object> order = s.first("orders", "id", id);
+                if (order == null || userId != null && !userId.equals(order.get("userId"))
+                        || !unhanded(s, StubServer.str(order.get("userId"))).contains(order)) {
                     return StubServer.bool(false, "订单不可开票");
                 }
+                userId = StubServer.str(order.get("userId"));
             }
             Map<String, Object> bill = StubServer.pick(new LinkedHashMap<>(req.params), "billType", "companyType",
                     "taxNumber", "name", "email", "content", "orderIds");
@@ -219,11 +229,16 @@ class WalletApi {
             throw new StubServer.Refused("余额不足");
         }
         user.put("balance", StubServer.money(Math.round((balance - amount) * 100) / 100.0));
+        record(s, user, "2", amount, remark);
+    }
+
+    /** A line of the balance history: type "1" recharge, "2" spend. */
+    static void record(StubServer s, Map<String, Object> user, String type, double money, String remark) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("userId", user.get("userId"));
-        record.put("type", "2");
+        record.put("type", type);
         record.put("remark", remark);
-        record.put("money", StubServer.money(amount));
+        record.put("money", StubServer.money(money));
         record.put("createTime", LocalDateTime.now().format(TIME));
         s.table("balanceRecords").add(record);
     }
@@ -286,7 +301,20 @@ class WalletApi {
         return order;
     }
 
-    /** The user's paid orders that no invoice request holds yet. */
+    /** A paid top-up (told by the payment service) goes onto the balance once. */
+    static byte[] recharged(StubServer s, String orderId, boolean paid, String remark) {
+        Map<String, Object> order = s.first("rechargeOrders", "id", orderId, "status", "0");
+        if (paid && order != null) {
+            order.put("status", "1");
+            Map<String, Object> user = s.first("users", "userId", order.get("userId").toString());
+            double money = StubServer.num(order.get("money"));
+            user.put("balance", StubServer.money(StubServer.num(user.get("balance")) + money));
+            record(s, user, "1", money, remark);
+        }
+        return "success".getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The user's paid orders (the orders helper's table, status "1" paid or "2" eaten) that no invoice request holds yet. */
     static List<Map<String, Object>> unhanded(StubServer s, String userId) {
         List<String> billed = new ArrayList<>();
         for (Map<String, Object> bill : s.find("bills", "userId", userId)) {
@@ -296,7 +324,8 @@ class WalletApi {
         }
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> o : s.find("orders", "userId", userId)) {
-            if (!StubServer.str(o.get("payTime")).isEmpty() && !billed.contains(StubServer.str(o.get("id")))) {
+            String status = OrderApi.status(o);
+            if (("1".equals(status) || "2".equals(status)) && !billed.contains(StubServer.str(o.get("id")))) {
                 out.add(o);
             }
         }
