@@ -99,7 +99,7 @@ public class Settlement extends BaseActivity {
                                 // number and the discounted amount.
                                 if (dataMap.get("shouldPay").equals("-1")) {
                                     startActivityForResult(new Intent(Settlement.this, PayFinish.class), 2);
-                                    finish();
+                                    outActi();
                                 } else {
                                     // Both branches use request code 2, and onActivityResult turns
                                     // that into a "ret" result so the cart screen closes too.

@@ -101,7 +101,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initData() {
         // Starts with an empty list; rows arrive through reply 1.
-        cartFragmentAdapter = new CartFragmentAdapter(getActivity(), new ArrayList<Map<String, String>>());
+        cartFragmentAdapter = new CartFragmentAdapter(getActivity(), new ArrayList<Map<String, Object>>());
         cainilv.setAdapter(cartFragmentAdapter);
         cartFragmentAdapter.setIsTos(false);
         cartFragmentAdapter.setCartOnClickIn(new CartFragmentAdapter.CartOnClickIn() {
@@ -109,6 +109,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(boolean isShow, String total) {
                 countShow(isShow, total);
+                getPayOffMoney();
             }
 
             @Override
@@ -137,7 +138,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         super.getDataCallback(contMap, no);
         switch (no) {
             case 1:
-                cartFragmentAdapter.assLie((List<Map<String, String>>) contMap.get("data"));
+                cartFragmentAdapter.assLie((List<Map<String, Object>>) contMap.get("data"));
                 // The total argument is unused by countShow, which only clears the price and sets
                 // the select-all icon.
                 countShow(cartFragmentAdapter.isSelect(), cartFragmentAdapter.totalCalculation() + "");
@@ -315,12 +316,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.bj://全选
                 cartFragmentAdapter.isChoice();
-                // The discount is asked for only when the tap leaves something selected and the
-                // screen is in normal mode ("编辑" shown), not in edit mode.
-                if (!cartFragmentAdapter.isSelect()||!delete_button.getText().toString().equals("编辑")) {
-                    return;
-                }
-                getPayOffMoney();
                 break;
             case R.id.delete_button://删除
                 // The button text doubles as the mode flag: "编辑" is normal mode, "完成" is edit mode
