@@ -124,6 +124,7 @@ public class OrderDetails extends BaseActivity {
 	@Override
 	protected void onClickBase(int id) {
 		switch (id) {
+		case R.id.dele:
 		case R.id.cancel:
 			MyDialog.createChoiceDialog(this, "确定取消订单吗", null, null, null,
 					new View.OnClickListener() {

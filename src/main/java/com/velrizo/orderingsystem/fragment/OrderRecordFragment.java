@@ -121,6 +121,7 @@ public class OrderRecordFragment extends Fragment implements View.OnClickListene
 		{
 			for (int i = 0; i < pagerItemList.size(); i++)
 			{
+				((OrderRecordItemFragment) pagerItemList.get(i)).page = 1;
 				((OrderRecordItemFragment) pagerItemList.get(i)).getData();
 			}
 		}
@@ -155,6 +156,7 @@ public class OrderRecordFragment extends Fragment implements View.OnClickListene
 	{
 		for (int i = 0; i < pagerItemList.size(); i++)
 		{
+			((OrderRecordItemFragment) pagerItemList.get(i)).page = 1;
 			((OrderRecordItemFragment) pagerItemList.get(i)).getData();
 		}
 	}

@@ -115,6 +115,7 @@ public class OrderRecordItemFragment extends Fragment
 		{
 			if (isVisibleToUser)
 			{
+				page = 1;
 				getData();
 			}
 		}
