@@ -105,7 +105,7 @@ public class UploadAndDownload {
         if (bitmap == null) {
             return file;
         }
-        File out = File.createTempFile("up", ".jpg");
+        File out = File.createTempFile("upload", ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         }

@@ -1,0 +1,56 @@
+package com.velrizo.orderingsystem;
+
+import static com.velrizo.orderingsystem.MyTabTest.next;
+import static com.velrizo.orderingsystem.MyTabTest.text;
+import static com.velrizo.orderingsystem.MyTabTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.velrizo.orderingsystem.config.ChitChatSQL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The "My" tab hosted by MainActivity; it joins the build with MyFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest extends TestSupport {
+
+    @Test
+    public void myTabShowsTheAccountAndChangesTheAvatar() throws Exception {
+        Login login = Robolectric.setupActivity(Login.class);
+        type(login, R.id.et_telephone, "13800000001");
+        type(login, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        MainActivity main = next(login, MainActivity.class);
+        main.pageView(4);
+        waitFor(() -> "200元".equals(text(main, R.id.tv_content)));
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("用户名：张三", "帐号：13800000001")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File picture = File.createTempFile("head", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> new ChitChatSQL(main).userInformation().get("headPicture").startsWith("/upload/"));
+        assertEquals(new ChitChatSQL(main).userInformation().get("headPicture"),
+                server.first("users", "userId", "1").get("headPicture"));
+    }
+}
