@@ -1,8 +1,8 @@
 package com.velrizo.orderingsystem;
 
-import static com.velrizo.orderingsystem.MyTabTest.next;
-import static com.velrizo.orderingsystem.MyTabTest.text;
-import static com.velrizo.orderingsystem.MyTabTest.type;
+import static com.velrizo.orderingsystem.AccountTest.next;
+import static com.velrizo.orderingsystem.AccountTest.text;
+import static com.velrizo.orderingsystem.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
