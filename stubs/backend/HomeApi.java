@@ -1,5 +1,8 @@
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,8 +14,8 @@ import java.util.Map;
 /**
  * Backend stand-in paths of the home tab: banners, market, cart total, notices, news, package detail and comments.
  * Tables: homeAdverts (kind "banner", "up" cell or "coupon" picture of a factory; linkType 1 names a package),
- * notices (staffId "" for everyone; readStaff lists who has read it), news (newsType 1 articles, 2 videos),
- * comments (of a package; commentPic comma-joined). Reads the menu's packages and cart.
+ * notices (staffId "" for everyone; readStaff lists who has read it), news (newsType 1 articles, 2 videos).
+ * Reads the menu's packages and cart, the users, and the comments that the orders' Comment screen writes.
  */
 class HomeApi {
 
@@ -182,13 +185,23 @@ class HomeApi {
         }
     }
 
-    /** A package's comments, newest first, with their pictures as a list. */
+    /** A package's comments, newest first, with their writer and their pictures as a list of paths. */
     static List<Map<String, Object>> comments(StubServer s, String packageId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.find("comments", "packageId", packageId)) {
-            Map<String, Object> row = StubServer.pick(c, "userName", "userHeadPic", "publishTime", "tv_coupon_expired");
-            String pics = MenuApi.str(c.get("commentPic"));
-            row.put("commentPic", pics.isEmpty() ? new ArrayList<String>() : Arrays.asList(pics.split(",")));
+            Map<String, Object> row = StubServer.pick(c, "publishTime", "tv_coupon_expired");
+            Map<String, Object> user = s.first("users", "userId", MenuApi.str(c.get("userId")));
+            row.put("userName", user == null ? "" : user.get("niceName"));
+            row.put("userHeadPic", user == null ? "" : user.get("headPicture"));
+            List<String> pics = new ArrayList<>();
+            if (!MenuApi.str(c.get("commentPicture")).isEmpty()) {
+                for (Map<String, String> pic : new Gson().<List<Map<String, String>>>fromJson(MenuApi.str(c.get("commentPicture")),
+                        new TypeToken<List<Map<String, String>>>() {
+                        }.getType())) {
+                    pics.add(pic.get("originUrl"));
+                }
+            }
+            row.put("commentPic", pics);
             out.add(row);
         }
         out.sort((a, b) -> MenuApi.str(b.get("publishTime")).compareTo(MenuApi.str(a.get("publishTime"))));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,13 +33,13 @@ import java.util.Map;
 
 import cn.jzvd.JzvdStd;
 
-/** Parts that nothing in the app starts, driven as their caller would. */
+/** Notices, and the parts that nothing in the app starts, driven as their caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePartsTest extends TestSupport {
 
     @Test
     public void newsTabsListTheFactorysNewsAndVideos() {
-        HomeTest.logIn("13800000001");
+        logIn("13800000001");
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         ViewPager pager = new ViewPager(host);
         pager.setId(View.generateViewId());
@@ -65,7 +66,7 @@ public class HomePartsTest extends TestSupport {
         assertTrue(texts(detail).containsAll(Arrays.asList("￥15", "红烧肉 时蔬 米饭", "肉很入味，分量足。", "有点咸。")));
 
         detail.findViewById(R.id.pl).performClick();
-        CommodityComment comments = MyTabTest.next(detail, CommodityComment.class);
+        CommodityComment comments = AccountTest.next(detail, CommodityComment.class);
         waitFor(() -> texts(comments).contains("有点咸。"));
         assertTrue(texts(comments).contains("商品评价"));
 
@@ -125,6 +126,45 @@ public class HomePartsTest extends TestSupport {
         assertEquals(2, first.getChildCount());
         first.getChildAt(1).findViewById(R.id.image_onclick).performClick();
         assertEquals("清蒸鱼套餐", tapped[0].get("packageName"));
+    }
+
+    @Test
+    public void noticesListByTypeAndAllCanBeMarkedRead() {
+        logIn("13800000001");
+        Notice notice = Robolectric.setupActivity(Notice.class);
+        waitFor(() -> texts(notice).contains("订单消息"));
+        assertTrue(texts(notice).containsAll(Arrays.asList("系统通知", "端午节食堂安排", "1", "您的午餐已备好")));
+
+        notice.findViewById(R.id.right_layout).performClick();
+        waitFor(() -> !texts(notice).contains("1"));
+        assertTrue(server.first("notices", "noticeId", "3").get("readStaff").equals("1"));
+    }
+
+    @Test
+    public void aNoticeTypeOpensItsNotices() {
+        logIn("13800000001");
+        Notice notice = Robolectric.setupActivity(Notice.class);
+        waitFor(() -> texts(notice).contains("系统通知"));
+        row(notice, 0).performClick();
+        NoticeDetail detail = AccountTest.next(notice, NoticeDetail.class);
+        waitFor(() -> texts(detail).contains("新菜上线"));
+        assertTrue(texts(detail).contains("端午节当天只供应午餐，晚餐暂停一天。"));
+        assertEquals("1", server.first("notices", "noticeId", "1").get("readStaff"));
+    }
+
+    static MainActivity logIn(String tel) {
+        Login login = Robolectric.setupActivity(Login.class);
+        AccountTest.type(login, R.id.et_telephone, tel, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        return AccountTest.next(login, MainActivity.class);
+    }
+
+    /** The list row at the position, headers skipped, laid out. */
+    static View row(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.cainilv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(list.getHeaderViewsCount() + position);
     }
 
     static Map<String, String> map(String key, String value) {

@@ -1,16 +1,27 @@
 package com.velrizo.orderingsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.velrizo.orderingsystem.data.Data;
+
+import java.time.LocalDate;
+import java.util.Arrays;
 
 import java.util.Map;
 
@@ -18,42 +29,42 @@ import java.util.Map;
 public class HomeTest extends TestSupport {
 
     @Test
-    public void noticesListByTypeAndAllCanBeMarkedRead() {
-        logIn("13800000001");
-        Notice notice = Robolectric.setupActivity(Notice.class);
-        waitFor(() -> texts(notice).contains("订单消息"));
-        assertTrue(texts(notice).containsAll(java.util.Arrays.asList("系统通知", "端午节食堂安排", "1", "您的午餐已备好")));
-
-        notice.findViewById(R.id.right_layout).performClick();
-        waitFor(() -> !texts(notice).contains("1"));
-        assertTrue(server.first("notices", "noticeId", "3").get("readStaff").equals("1"));
+    public void homeShowsTheFactorysBannersPackagesAndMarket() {
+        MainActivity main = HomePartsTest.logIn("13800000001");
+        ListView list = main.findViewById(R.id.cainilv);
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View market = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(OrderingTest.find(market, "纯牛奶(整箱)") != null && OrderingTest.find(market, "抽纸(6包)") != null);
+        assertTrue(texts(main).containsAll(Arrays.asList("一号工厂", "红烧肉套餐", "宫保鸡丁套餐", "清蒸鱼套餐")));
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.navview)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.advertisement).getVisibility());
     }
 
     @Test
-    public void aNoticeTypeOpensItsNotices() {
-        logIn("13800000001");
-        Notice notice = Robolectric.setupActivity(Notice.class);
-        waitFor(() -> texts(notice).contains("系统通知"));
-        row(notice, 0).performClick();
-        NoticeDetail detail = MyTabTest.next(notice, NoticeDetail.class);
-        waitFor(() -> texts(detail).contains("新菜上线"));
-        assertTrue(texts(detail).contains("端午节当天只供应午餐，晚餐暂停一天。"));
-        assertEquals("1", server.first("notices", "noticeId", "1").get("readStaff"));
+    public void addingAPackageFromHomeRaisesTheCartBadge() {
+        MainActivity main = HomePartsTest.logIn("13800000001");
+        waitFor(() -> texts(main).contains("宫保鸡丁套餐"));
+        OrderingTest.find(main.findViewById(R.id.ll_top_commodity), "宫保鸡丁套餐").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        waitFor(() -> main.findViewById(R.id.sum_text).getVisibility() == View.VISIBLE);
+        assertEquals("1", AccountTest.text(main, R.id.sum_text));
+        assertEquals("添加购物车成功", toast());
+        Map<String, Object> line = server.first("cart", "userId", "1", "packageId", "2");
+        assertEquals(LocalDate.now().toString(), line.get("eatDay"));
     }
 
-    static MainActivity logIn(String tel) {
-        Login login = Robolectric.setupActivity(Login.class);
-        MyTabTest.type(login, R.id.et_telephone, tel);
-        MyTabTest.type(login, R.id.password, "123456");
-        login.findViewById(R.id.login).performClick();
-        return MyTabTest.next(login, MainActivity.class);
+    @Test
+    public void aTwoFactoryAccountSwitchesTheHomeToTheOtherFactory() {
+        MainActivity main = HomePartsTest.logIn("13800000003");
+        waitFor(() -> texts(main).contains("红烧肉套餐"));
+        main.findViewById(R.id.gName).performClick();
+        ListView factories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_popup);
+        OrderingTest.pick(factories, "二号工厂");
+        waitFor(() -> texts(main).contains("鱼香肉丝套餐"));
+        assertEquals("二号工厂", AccountTest.text(main, R.id.gName));
+        assertEquals("4", Data.userId);
+        assertFalse(texts(main).contains("红烧肉套餐"));
     }
 
-    /** The list row at the position, headers skipped, laid out. */
-    static android.view.View row(Activity activity, int position) {
-        ListView list = activity.findViewById(R.id.cainilv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(list.getHeaderViewsCount() + position);
-    }
 }

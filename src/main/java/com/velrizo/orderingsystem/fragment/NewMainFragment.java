@@ -233,6 +233,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         Map<String, String> map = new HashMap<String, String>();
         map.put("factoryId", Data.factoryId);
         http.getData(null, null, "/ameal/home/getHomeData4v241.json", map, 1, null, 1);
+        getDataSw(3);
     }
 
 
@@ -635,7 +636,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
 
                 break;
             case R.id.c2:
-                startActivity(new Intent(getActivity(), WebViewStatistics.class).putExtra("url", "http://203.0.113.10/ameal/award/toAward.html?staffId=" + Data.userId));
+                startActivity(new Intent(getActivity(), WebViewStatistics.class).putExtra("url", Data.url + "/ameal/award/toAward.html?staffId=" + Data.userId));
 
                 break;
             case R.id.advertisement:
@@ -651,6 +652,10 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
 
             case R.id.search:
                 getCardId();
+                break;
+
+            case R.id.tv_work:
+                getDataSw(2);
                 break;
 
             case R.id.cart_re:
