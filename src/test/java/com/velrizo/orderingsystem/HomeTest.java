@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -18,11 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lin.mobile.entity.SeriaMap;
 import com.velrizo.orderingsystem.data.Data;
 
 import java.time.LocalDate;
 import java.util.Arrays;
-
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,65 @@ public class HomeTest extends TestSupport {
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.navview)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.advertisement).getVisibility());
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        MainActivity main = HomePartsTest.logIn("13800000001");
+        waitFor(() -> texts(main).contains("红烧肉套餐"));
+        Object[][] buttons = {{R.id.c1, Recharge.class}, {R.id.advertisement, ReceiveCoupon.class},
+                {R.id.iv_default_meal, DefaultMeal.class}, {R.id.cart_re, ShoppingCart.class},
+                {R.id.tv_marketMore, Supermarket.class}, {R.id.tv_super, Supermarket.class}, {R.id.tv_sign, SignIn.class}};
+        for (Object[] button : buttons) {
+            main.findViewById((Integer) button[0]).performClick();
+            assertEquals(((Class<?>) button[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.c2).performClick();
+        assertEquals(server.url() + "/ameal/award/toAward.html?staffId=1", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        main.findViewById(R.id.tv_work).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        assertEquals("暂无可使用的餐", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        main.findViewById(R.id.search).performClick();
+        assertTrue(texts(AccountTest.next(main, UserCardInfo.class)).contains("10000000001"));
+        main.findViewById(R.id.tv_team).performClick();
+        assertEquals(2, MainActivity.selInt);
+    }
+
+    @Test
+    public void bannersOpenTheirLinks() {
+        MainActivity main = HomePartsTest.logIn("13800000001");
+        waitFor(() -> texts(main).contains("红烧肉套餐"));
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.navview)).getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            ((View) banner.getAdapter().instantiateItem(banner, i)).performClick();
+        }
+        assertEquals(Recharge.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals("清蒸鱼套餐", ((SeriaMap) show.getSerializableExtra("data")).getMap().get("packageName"));
+        assertEquals(LocalDate.now().toString(), show.getStringExtra("current"));
+        assertEquals(server.url() + "/ameal/home/activity.html?staffId=1", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aPaidMealShowsTheRedDotAndItsPickupCode() throws Exception {
+        String orderId = CartPayTest.order(server, "1", 1);
+        CartPayTest.post("/ameal/order/payByWallet.json", "userId=1&password=123456&orderIds=" + orderId);
+        MainActivity main = HomePartsTest.logIn("13800000001");
+        waitFor(() -> main.findViewById(R.id.red_im).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_work).performClick();
+        ErShow pickup = AccountTest.next(main, ErShow.class);
+        List<Map<String, Object>> lines = (List<Map<String, Object>>) server.first("orders", "id", orderId).get("lines");
+        assertTrue(texts(pickup).contains(lines.get(0).get("useCode")));
+    }
+
+    @Test
+    public void moreOfTheMarketKeepsItsRowsAndSaysWhenThereIsNoMore() {
+        MainActivity main = HomePartsTest.logIn("13800000001");
+        ListView list = main.findViewById(R.id.cainilv);
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        waitFor(() -> toast().equals("暂无更多数据"));
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
