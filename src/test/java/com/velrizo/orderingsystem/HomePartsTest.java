@@ -97,6 +97,14 @@ public class HomePartsTest extends TestSupport {
     }
 
     @Test
+    public void walletPageOpensTheBill() {
+        MyWall wall = Robolectric.setupActivity(MyWall.class);
+        assertTrue(texts(wall).contains("我的钱包"));
+        wall.findViewById(R.id.bill).performClick();
+        assertEquals(Bill.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void oldHomeShowsItsBannerAndPackageRows() {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
