@@ -1,6 +1,5 @@
 package com.velrizo.orderingsystem;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,21 +42,29 @@ public abstract class TestSupport {
         server.stop();
     }
 
-    /** Runs the main looper (with short real pauses for HttpDream's pool thread) until the condition holds. */
+    /**
+     * Runs the main looper (with short real pauses for HttpDream's pool thread) until the condition
+     * holds; a condition that throws counts as not yet met.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
+        Exception last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
-                Thread.sleep(20);
             } catch (Exception e) {
+                last = e;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in time");
+        throw new AssertionError("condition not met in time", last);
     }
 
     /** The text of the latest toast, or "" when none was shown. */
