@@ -1,0 +1,209 @@
+package com.velrizo.orderingsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.example.g.MyAdapterType;
+import com.example.g.MyBaseAdapter;
+import com.sy.mobile.control.AutomaticWrapLin;
+import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.control.SelectPicShow;
+import com.sy.mobile.control.VerticalTextview;
+import com.sy.mobile.control.Wheel;
+import com.sy.mobile.picture.ImagePagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The helper libraries' dialogs, pickers and list pieces, driven as the app's screens drive them. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsLibraryTest {
+
+    Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Map<String, String> row(String name) {
+        return new HashMap<>(Collections.singletonMap("name", name));
+    }
+
+    @Test
+    public void dialogsShowTheirTexts() {
+        MyDialog.showTextToast("第一条", activity);
+        MyDialog.showTextToast("第二条", activity);
+        assertEquals("第二条", TestSupport.toast());
+
+        Dialog loading = MyDialog.createLoadingDialog(activity);
+        assertTrue(loading.isShowing());
+
+        final boolean[] right = {false};
+        MyDialog.createChoiceDialog(activity, "确定删除吗？", "再想想", "删除", null, v -> right[0] = true);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除吗？", ((TextView) choice.findViewById(R.id.content)).getText().toString());
+        assertEquals("再想想", ((TextView) choice.findViewById(R.id.cancel)).getText().toString());
+        choice.findViewById(R.id.confirm).performClick();
+        assertTrue(right[0]);
+
+        MyDialog.createChoiceOneDialog(activity, "该套餐已售罄", "我知道了", v -> MyDialog.closeDialog());
+        Dialog one = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, one.findViewById(R.id.cancel).getVisibility());
+        assertEquals("我知道了", ((TextView) one.findViewById(R.id.confirm)).getText().toString());
+        one.findViewById(R.id.confirm).performClick();
+        assertFalse(one.isShowing());
+    }
+
+    @Test
+    public void wheelGivesThePickedMonthOrDate() {
+        TextView month = new TextView(activity);
+        final String[] checked = {null};
+        Wheel monthWheel = new Wheel(activity, true);
+        monthWheel.setMaxCurrentTime();
+        monthWheel.setOnCheckTheReturnValue(time -> checked[0] = time);
+        monthWheel.showTime(month, false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker months = dialog.findViewById(R.id.month);
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, months.getMaxValue());
+        assertEquals(View.GONE, dialog.findViewById(R.id.day).getVisibility());
+        ((NumberPicker) dialog.findViewById(R.id.year)).setValue(2023);
+        months.setValue(5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2023-05", month.getText().toString());
+        assertEquals("2023-05", checked[0]);
+
+        TextView day = new TextView(activity);
+        day.setText("2024-02-10");
+        new Wheel(activity).showTime(day, false);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker days = dialog.findViewById(R.id.day);
+        assertEquals(29, days.getMaxValue());
+        days.setValue(29);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-02-29", day.getText().toString());
+    }
+
+    @Test
+    public void pictureGridTakesAPickedImageAndShowsIt() throws Exception {
+        SelectPicShow grid = new SelectPicShow(activity);
+        activity.setContentView(grid);
+        grid.inten(activity, 3);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{9, 8, 7}));
+        grid.addPicList(new Intent().setData(picked), 1003);
+        List<Map<String, String>> pictures = grid.getPicList();
+        assertEquals(1, pictures.size());
+        assertEquals(3, new File(pictures.get(0).get("name")).length());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add).performClick();
+        Intent show = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("file://" + pictures.get(0).get("name"), show.getStringArrayExtra("image_urls")[0]);
+        Activity pager = Robolectric.buildActivity(ImagePagerActivity.class, show).setup().get();
+        ViewGroup content = pager.findViewById(android.R.id.content);
+        assertEquals(1, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
+    }
+
+    /** A list adapter written on the library's base adapter, as the app's adapters are. */
+    static class Rows extends MyBaseAdapter<Map<String, String>> {
+        Rows(Activity context) {
+            super(context);
+        }
+
+        @Override
+        public int setViewId() {
+            return R.layout.neweoomtext;
+        }
+
+        @Override
+        public Object setViewNew(View view) {
+            return view;
+        }
+
+        @Override
+        public void getViewNew(int position, View view, ViewGroup parent, Object holder, Map<String, String> map) {
+            ((TextView) holder).setText(map.get("name"));
+        }
+    }
+
+    @Test
+    public void baseAdapterFiltersItsRows() {
+        Rows rows = new Rows(activity);
+        ListView list = new ListView(activity);
+        list.setAdapter(rows);
+        rows.setIsDeepCopy(true);
+        rows.searchrList("一", "name", MyAdapterType.mapSS);
+        List<Map<String, String>> factories = new ArrayList<>();
+        factories.add(row("一号工厂"));
+        factories.add(row("二号工厂"));
+        rows.assLie(factories);
+        rows.searchrList("二", "name", MyAdapterType.mapSS);
+        assertEquals(1, rows.getCount());
+        assertEquals("二号工厂", ((TextView) rows.getView(0, null, list)).getText().toString());
+        rows.searchrList("", "name", MyAdapterType.mapSS);
+        assertEquals(2, rows.getCount());
+        rows.assLie(new ArrayList<>());
+        assertEquals("暂无数据", TestSupport.toast());
+    }
+
+    @Test
+    public void wrapLayoutAndTickerShowTheirTexts() {
+        AutomaticWrapLin tags = new AutomaticWrapLin(activity);
+        tags.inten(new String[]{"少盐", "少油", "不要辣", "加饭", "打包"}, 2, activity);
+        assertEquals(3, tags.getChildCount());
+        LinearLayout last = (LinearLayout) tags.getChildAt(2);
+        assertEquals(1, last.getChildCount());
+        assertEquals("打包", ((TextView) last.getChildAt(0)).getText().toString());
+
+        VerticalTextview ticker = new VerticalTextview(activity);
+        ticker.setTextStillTime(3000);
+        ticker.setAnimTime(300);
+        ticker.setTextList(java.util.Arrays.asList(
+                Collections.singletonMap("contentcontent", "今日菜单已更新"),
+                Collections.singletonMap("contentcontent", "周五加餐")));
+        ticker.startAutoScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("今日菜单已更新", ((TextView) ticker.getCurrentView()).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("周五加餐", ticker.getPosition().get("contentcontent"));
+        ticker.stopAutoScroll();
+    }
+}
