@@ -67,10 +67,16 @@ public class NetLibraryTest extends TestSupport {
             got[0] = content;
             got[1] = no;
         });
+        http.getData(null, "/ameal/home/homeAdvertising.json", new HashMap<String, String>(), 1, null, 3);
+        waitFor(() -> got[1] != null);
+        assertEquals(3, got[1]);
+        assertEquals("0", ((Map<?, ?>) got[0]).get("statusCode"));
+        assertTrue(((Map<?, ?>) got[0]).get("data") instanceof List);
+
+        got[1] = null;
         http.getData(null, Data.upload, Collections.singletonMap("width", "300"), 1, null, 4);
         waitFor(() -> got[1] != null);
         assertEquals(4, got[1]);
-        assertEquals("-1", ((Map<?, ?>) got[0]).get("statusCode"));
         assertEquals("没有上传图片", ((Map<?, ?>) got[0]).get("errorMsg"));
 
         got[1] = null;

@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.g.MyAdapterType;
@@ -38,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -142,6 +146,34 @@ public class WidgetsLibraryTest {
         assertEquals(1, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
     }
 
+    @Test
+    public void cameraPictureComesBackWithoutResultData() throws Exception {
+        SelectPicShow grid = new SelectPicShow(activity);
+        grid.inten(activity, 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.velrizo.orderingsystem.fileprovider", output.getAuthority());
+        Files.write(new File(activity.getCacheDir(), output.getLastPathSegment()).toPath(), new byte[]{1, 2});
+        grid.addPicList(null, 1001);
+        assertEquals(2, new File(grid.getPicList().get(0).get("name")).length());
+    }
+
+    @Test
+    public void popupListReportsTheTappedRow() {
+        TextView anchor = new TextView(activity);
+        activity.setContentView(anchor);
+        final String[] tapped = {null};
+        MyDialog menu = new MyDialog();
+        menu.setOnPopupItemClickListener((map, no) -> tapped[0] = map.get("name") + no);
+        PopupWindow popup = menu.createPopupWindow(activity, Arrays.asList(row("一号工厂"), row("二号工厂")), anchor, 2);
+        ListView list = popup.getContentView().findViewById(R.id.list_popup);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("二号工厂2", tapped[0]);
+        assertFalse(popup.isShowing());
+    }
+
     /** A list adapter written on the library's base adapter, as the app's adapters are. */
     static class Rows extends MyBaseAdapter<Map<String, String>> {
         Rows(Activity context) {
@@ -196,7 +228,7 @@ public class WidgetsLibraryTest {
         VerticalTextview ticker = new VerticalTextview(activity);
         ticker.setTextStillTime(3000);
         ticker.setAnimTime(300);
-        ticker.setTextList(java.util.Arrays.asList(
+        ticker.setTextList(Arrays.asList(
                 Collections.singletonMap("contentcontent", "今日菜单已更新"),
                 Collections.singletonMap("contentcontent", "周五加餐")));
         ticker.startAutoScroll();
