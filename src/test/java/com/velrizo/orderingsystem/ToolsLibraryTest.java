@@ -2,6 +2,7 @@ package com.velrizo.orderingsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +73,11 @@ public class ToolsLibraryTest {
         assertFalse(panel.isShowing());
 
         new AndroidShare(activity, "今日菜单", "快来订餐", "", "http://localhost/share", "qq", "wx");
-        ShadowDialog.getLatestDialog().findViewById(R.id.wx).performClick();
+        panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.wx).performClick();
         assertEquals("请先安装微信", TestSupport.toast());
+        panel.findViewById(R.id.heib).performClick();
+        assertFalse(panel.isShowing());
     }
 
     @Test
@@ -93,7 +97,7 @@ public class ToolsLibraryTest {
         assertTrue(speech.onStartListening());
         assertTrue(speech.onStopListening());
         assertTrue(speech.onCancel());
-        assertEquals(null, reply[0]);
+        assertNull(reply[0]);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class WidgetsLibraryTest {
         assertEquals("再想想", ((TextView) choice.findViewById(R.id.cancel)).getText().toString());
         choice.findViewById(R.id.confirm).performClick();
         assertTrue(right[0]);
+        MyDialog.closeDialog();
 
         MyDialog.createChoiceOneDialog(activity, "该套餐已售罄", "我知道了", v -> MyDialog.closeDialog());
         Dialog one = ShadowDialog.getLatestDialog();
@@ -168,6 +169,7 @@ public class WidgetsLibraryTest {
         MyDialog menu = new MyDialog();
         menu.setOnPopupItemClickListener((map, no) -> tapped[0] = map.get("name") + no);
         PopupWindow popup = menu.createPopupWindow(activity, Arrays.asList(row("一号工厂"), row("二号工厂")), anchor, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = popup.getContentView().findViewById(R.id.list_popup);
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals("二号工厂2", tapped[0]);
