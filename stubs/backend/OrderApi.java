@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.Gson;
+
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.Map;
  * Table orders: one row per order made by CartApi's createOrder, status "0" unpaid (cancelled, "-1", once its
  * deadline passes), "1" paid, "-1" cancelled, "-2" deleted; a paid order whose meal days are all past counts as
  * completed, "2". Its lines carry each package, day, meal and count, the refunded count and, once paid, the pickup
- * code of their day and meal. Table refunds: after-sale requests; table comments: package ratings.
+ * code of their day and meal. Table refunds: after-sale requests. Comments go to the home tab's table comments.
  */
 class OrderApi {
 
@@ -90,7 +92,7 @@ class OrderApi {
             return StubServer.bool(true, "");
         });
 
-        // The comment text comes under the key tv_coupon_expired, as the app sends it.
+        // The comment text comes under the key tv_coupon_expired, as the app sends it; rows as the home tab reads them.
         s.route("/ameal/comment/commentPackage.json", req -> {
             Map<String, Object> order = s.first("orders", "id", req.get("orderId"), "userId", req.get("userId"));
             if (order == null || !"1".equals(status(order)) && !"2".equals(status(order))) {
@@ -99,9 +101,19 @@ class OrderApi {
             if (line(order, "packageId", req.get("packageId")) == null) {
                 throw new StubServer.Refused("订单中没有该套餐");
             }
+            Map<String, Object> user = s.first("users", "userId", req.get("userId"));
             Map<String, Object> comment = new LinkedHashMap<>(req.params);
-            comment.put("id", s.newId());
-            comment.put("publishTime", now("yyyy-MM-dd HH:mm:ss"));
+            comment.put("commentId", s.newId());
+            comment.put("userName", user.get("niceName"));
+            comment.put("userHeadPic", user.get("headPicture"));
+            comment.put("publishTime", now("yyyy-MM-dd HH:mm"));
+            List<String> pictures = new ArrayList<>();
+            if (!req.get("commentPicture").isEmpty()) {
+                for (Map<String, Object> picture : (List<Map<String, Object>>) new Gson().fromJson(req.get("commentPicture"), List.class)) {
+                    pictures.add(StubServer.str(picture.get("originUrl")));
+                }
+            }
+            comment.put("commentPic", String.join(",", pictures));
             s.table("comments").add(comment);
             return StubServer.bool(true, "");
         });
