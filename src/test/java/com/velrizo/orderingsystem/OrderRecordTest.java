@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -147,6 +148,9 @@ public class OrderRecordTest extends TestSupport {
         ErShow code = Robolectric.buildActivity(ErShow.class, shadowOf(main).getNextStartedActivity()).setup().get();
         String useCode = (String) ((List<Map<String, Object>>) server.table("orders").get(0).get("lines")).get(0).get("useCode");
         assertTrue(texts(code).contains(useCode) && texts(code).contains("红烧肉套餐"));
+        assertTrue(((ImageView) code.findViewById(R.id.code)).getDrawable() != null);
+        code.findViewById(R.id.tipe).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
         code.findViewById(R.id.sale).performClick();
 
         ApplyAfterSale apply = Robolectric.buildActivity(ApplyAfterSale.class, shadowOf(code).getNextStartedActivity()).setup().get();
