@@ -97,12 +97,14 @@ public class OrderingTest extends TestSupport {
         assertEquals("开启", button.getText().toString());
 
         button.performClick();
-        waitFor(() -> button.getText().toString().equals("关闭"));
+        waitFor(() -> texts(meal).contains("1天"));
+        assertEquals("关闭", button.getText().toString());
         assertEquals(TODAY, server.first("autoBuy", "staffId", "1", "eatType", "1").get("day"));
         assertEquals("1", server.first("users", "userId", "1").get("beAutoBuy"));
 
         button.performClick();
-        waitFor(() -> button.getText().toString().equals("开启"));
+        waitFor(() -> texts(meal).contains("0天"));
+        assertEquals("开启", button.getText().toString());
         assertTrue(server.table("autoBuy").isEmpty());
     }
 
@@ -179,12 +181,13 @@ public class OrderingTest extends TestSupport {
     }
 
     /** Logs in through the Login screen and waits until it moves on. */
-    static void logIn(String tel) {
+    static Intent logIn(String tel) {
         Login login = Robolectric.setupActivity(Login.class);
         ((EditText) login.findViewById(R.id.et_telephone)).setText(tel);
         ((EditText) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     static <T extends Activity> T start(Class<T> cls, String... extras) {
