@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tool.pay.PayDemoActivity;
+
+import net.sourceforge.simcpux.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +116,27 @@ public class WalletTest extends TestSupport {
         assertTrue(shown.indexOf("+35") < shown.indexOf("-30"));
         history.findViewById(R.id.recharge).performClick();
         started(history, Recharge.class);
+    }
+
+    @Test
+    public void weChatPayNeedsWeChatAndAPaidOneIsCredited() {
+        logIn();
+        Recharge recharge = Robolectric.setupActivity(Recharge.class);
+        ViewGroup grid = recharge.findViewById(R.id.gridView1);
+        waitFor(() -> grid.getChildCount() == 4);
+        grid.getChildAt(0).performClick();
+        recharge.findViewById(R.id.wx).performClick();
+        recharge.findViewById(R.id.pay).performClick();
+        waitFor(() -> toast().equals("请先安装微信"));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(recharge.getPackageManager()).installPackage(weChat);
+        PayActivity.answerNext("0");
+        recharge.findViewById(R.id.pay).performClick();
+        waitFor(recharge::isFinishing);
+        assertEquals("250", balance());
+        assertEquals("微信充值", server.find("balanceRecords", "userId", "1").get(2).get("remark"));
     }
 
     private static void post(String url, Map<String, String> form) throws Exception {
@@ -261,6 +285,8 @@ public class WalletTest extends TestSupport {
         sign.findViewById(R.id.btn_sign).performClick();
         waitFor(() -> toast().equals("今天已经签到过了"));
         assertEquals(1, server.find("signRecords", "userId", "1").size());
+        sign.findViewById(R.id.date_last).performClick();
+        waitFor(() -> sum.getText().toString().equals("0"));
     }
 
     @Test
