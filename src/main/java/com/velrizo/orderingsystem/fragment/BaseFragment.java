@@ -14,7 +14,8 @@ import com.wxample.data.MyData;
 import java.util.Map;
 
 /**
- * 标签页 Fragment 基类：布局、控件与数据初始化，网络回调同 BaseActivity；标签页显示时调用 soVisual()
+ * 标签页基类：加载 getLayoutId() 的布局，initView、initData 后显示；
+ * 请求回调与 BaseActivity 相同（statusCode 为 "0" 时交给 getDataCallback）
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -27,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initData();
 
     /**
-     * 标签页显示时加载
+     * 标签页第一次可见时加载
      */
     public abstract void fetchData();
 
@@ -55,13 +56,16 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isVisible()) {
+        if (isVisibleToUser && getView() != null) {
+            fetchData();
             soVisual();
         }
     }
 
+    /**
+     * 切换到本标签页时调用
+     */
     public void soVisual() {
-        fetchData();
     }
 
     public void getDataCallback(Map<String, Object> contMap, int no) {
