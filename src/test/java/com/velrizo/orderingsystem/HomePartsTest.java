@@ -65,7 +65,7 @@ public class HomePartsTest extends TestSupport {
         assertTrue(texts(detail).containsAll(Arrays.asList("￥15", "红烧肉 时蔬 米饭", "肉很入味，分量足。", "有点咸。")));
 
         detail.findViewById(R.id.pl).performClick();
-        CommodityComment comments = MyTabTest.next(detail, CommodityComment.class);
+        CommodityComment comments = AccountTest.next(detail, CommodityComment.class);
         waitFor(() -> texts(comments).contains("有点咸。"));
         assertTrue(texts(comments).contains("商品评价"));
 

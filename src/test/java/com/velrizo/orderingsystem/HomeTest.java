@@ -35,7 +35,7 @@ public class HomeTest extends TestSupport {
         Notice notice = Robolectric.setupActivity(Notice.class);
         waitFor(() -> texts(notice).contains("系统通知"));
         row(notice, 0).performClick();
-        NoticeDetail detail = MyTabTest.next(notice, NoticeDetail.class);
+        NoticeDetail detail = AccountTest.next(notice, NoticeDetail.class);
         waitFor(() -> texts(detail).contains("新菜上线"));
         assertTrue(texts(detail).contains("端午节当天只供应午餐，晚餐暂停一天。"));
         assertEquals("1", server.first("notices", "noticeId", "1").get("readStaff"));
@@ -43,10 +43,10 @@ public class HomeTest extends TestSupport {
 
     static MainActivity logIn(String tel) {
         Login login = Robolectric.setupActivity(Login.class);
-        MyTabTest.type(login, R.id.et_telephone, tel);
-        MyTabTest.type(login, R.id.password, "123456");
+        AccountTest.type(login, R.id.et_telephone, tel);
+        AccountTest.type(login, R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
-        return MyTabTest.next(login, MainActivity.class);
+        return AccountTest.next(login, MainActivity.class);
     }
 
     /** The list row at the position, headers skipped, laid out. */

@@ -43,8 +43,7 @@ public class WalletTest extends TestSupport {
 
     private void logIn() {
         Login login = Robolectric.setupActivity(Login.class);
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        AccountTest.type(login, R.id.et_telephone, "13800000001", R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
         started(login, MainActivity.class);
     }
@@ -109,7 +108,7 @@ public class WalletTest extends TestSupport {
 
         Recharge again = Robolectric.setupActivity(Recharge.class);
         again.findViewById(R.id.right_layout).performClick();
-        balance history = Robolectric.buildActivity(balance.class, started(again, balance.class)).setup().get();
+        balance history = AccountTest.next(again, balance.class);
         waitFor(() -> texts(history).contains("235"));
         List<String> shown = texts(history);
         assertTrue(shown.containsAll(Arrays.asList("支付宝充值", "+35", "+230", "订餐消费", "-30")));
