@@ -183,7 +183,7 @@ public class OrderRecordTest extends TestSupport {
                 new Intent().setData(Uri.fromFile(picture)));
         comment.findViewById(R.id.btn_logout).performClick();
         waitFor(() -> toast().equals("评价成功"));
-        Map<String, Object> saved = server.table("comments").get(0);
+        Map<String, Object> saved = server.table("comments").get(server.table("comments").size() - 1);
         assertEquals("味道不错", saved.get("tv_coupon_expired"));
         assertEquals("4.0", saved.get("starsRice"));
         assertTrue(((String) saved.get("commentPicture")).contains("/upload/"));

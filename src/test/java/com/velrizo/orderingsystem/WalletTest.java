@@ -309,8 +309,9 @@ public class WalletTest extends TestSupport {
         sign.findViewById(R.id.btn_sign).performClick();
         waitFor(() -> sum.getText().toString().equals("3"));
         ShadowDialog.getLatestDialog().dismiss();
-        award.getChildAt(1).performClick();
-        waitFor(() -> toast().equals("领取成功，请到我的优惠券里查看"));
+        View node = award.getChildAt(1);
+        node.performClick();
+        waitFor(() -> toast().equals("领取成功，请到我的优惠券里查看") && award.getChildAt(1) != node);
         assertNotNull(server.first("userCoupons", "userId", "1", "couponId", "5"));
         award.getChildAt(1).performClick();
         waitFor(() -> toast().equals("礼包已领取"));
