@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tool.pay.PayDemoActivity;
+
+import net.sourceforge.simcpux.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +43,7 @@ public class WalletTest extends TestSupport {
 
     private void logIn() {
         Login login = Robolectric.setupActivity(Login.class);
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        AccountTest.type(login, R.id.et_telephone, "13800000001", R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
         started(login, MainActivity.class);
     }
@@ -106,13 +108,34 @@ public class WalletTest extends TestSupport {
 
         Recharge again = Robolectric.setupActivity(Recharge.class);
         again.findViewById(R.id.right_layout).performClick();
-        balance history = Robolectric.buildActivity(balance.class, started(again, balance.class)).setup().get();
+        balance history = AccountTest.next(again, balance.class);
         waitFor(() -> texts(history).contains("235"));
         List<String> shown = texts(history);
         assertTrue(shown.containsAll(Arrays.asList("支付宝充值", "+35", "+230", "订餐消费", "-30")));
         assertTrue(shown.indexOf("+35") < shown.indexOf("-30"));
         history.findViewById(R.id.recharge).performClick();
         started(history, Recharge.class);
+    }
+
+    @Test
+    public void weChatPayNeedsWeChatAndAPaidOneIsCredited() {
+        logIn();
+        Recharge recharge = Robolectric.setupActivity(Recharge.class);
+        ViewGroup grid = recharge.findViewById(R.id.gridView1);
+        waitFor(() -> grid.getChildCount() == 4);
+        grid.getChildAt(0).performClick();
+        recharge.findViewById(R.id.wx).performClick();
+        recharge.findViewById(R.id.pay).performClick();
+        waitFor(() -> toast().equals("请先安装微信"));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(recharge.getPackageManager()).installPackage(weChat);
+        PayActivity.answerNext("0");
+        recharge.findViewById(R.id.pay).performClick();
+        waitFor(recharge::isFinishing);
+        assertEquals("250", balance());
+        assertEquals("微信充值", server.find("balanceRecords", "userId", "1").get(2).get("remark"));
     }
 
     private static void post(String url, Map<String, String> form) throws Exception {
@@ -261,6 +284,8 @@ public class WalletTest extends TestSupport {
         sign.findViewById(R.id.btn_sign).performClick();
         waitFor(() -> toast().equals("今天已经签到过了"));
         assertEquals(1, server.find("signRecords", "userId", "1").size());
+        sign.findViewById(R.id.date_last).performClick();
+        waitFor(() -> sum.getText().toString().equals("0"));
     }
 
     @Test
@@ -284,8 +309,9 @@ public class WalletTest extends TestSupport {
         sign.findViewById(R.id.btn_sign).performClick();
         waitFor(() -> sum.getText().toString().equals("3"));
         ShadowDialog.getLatestDialog().dismiss();
-        award.getChildAt(1).performClick();
-        waitFor(() -> toast().equals("领取成功，请到我的优惠券里查看"));
+        View node = award.getChildAt(1);
+        node.performClick();
+        waitFor(() -> toast().equals("领取成功，请到我的优惠券里查看") && award.getChildAt(1) != node);
         assertNotNull(server.first("userCoupons", "userId", "1", "couponId", "5"));
         award.getChildAt(1).performClick();
         waitFor(() -> toast().equals("礼包已领取"));
