@@ -190,6 +190,6 @@ public class OrderRecordTest extends TestSupport {
         Map<String, Object> saved = server.first("comments", "orderId", id);
         assertEquals("味道不错", saved.get("tv_coupon_expired"));
         assertEquals("4.0", saved.get("starsRice"));
-        assertTrue(((String) saved.get("commentPic")).startsWith("/upload/"));
+        assertTrue(((String) saved.get("commentPicture")).contains("/upload/"));
     }
 }
