@@ -14,7 +14,8 @@ import java.util.Map;
  * Table orders: one row per order made by CartApi's createOrder, status "0" unpaid (cancelled, "-1", once its
  * deadline passes), "1" paid, "-1" cancelled, "-2" deleted; a paid order whose meal days are all past counts as
  * completed, "2". Its lines carry each package, day, meal and count, the refunded count and, once paid, the pickup
- * code of their day and meal. Table refunds: after-sale requests; table comments: package ratings.
+ * code of their day and meal. Table refunds: after-sale requests; table comments: package ratings (the home tab
+ * shows them).
  */
 class OrderApi {
 
