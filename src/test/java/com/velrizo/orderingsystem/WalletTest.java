@@ -178,7 +178,9 @@ public class WalletTest extends TestSupport {
     public void anInvoiceRequestReachesTheServerAndItsOrdersLeaveTheList() throws Exception {
         logIn();
         String orderId = paidOrder();
-        Bill bill = Robolectric.setupActivity(Bill.class);
+        MyWall wall = Robolectric.setupActivity(MyWall.class);
+        wall.findViewById(R.id.bill).performClick();
+        Bill bill = AccountTest.next(wall, Bill.class);
         waitFor(() -> texts(bill).contains("￥15"));
         bill.findViewById(R.id.bj).performClick();
         assertTrue(texts(bill).contains("合计:  15.0"));
