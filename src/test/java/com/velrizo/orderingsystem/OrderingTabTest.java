@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lin.mobile.entity.SeriaMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,19 @@ public class OrderingTabTest extends TestSupport {
         assertEquals("1", line.get("eatType"));
         assertTrue(texts(main).contains("午"));
         assertEquals(1, ((ViewGroup) tab.findViewById(R.id.top_selected_content)).getChildCount());
+    }
+
+    @Test
+    public void theBannerOpensItsPackageWhoseDetailAddsToTheCart() {
+        MainActivity main = orderingTab();
+        ViewGroup banner = main.pages[2].getView().findViewById(R.id.navview);
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        ShowDio detail = Robolectric.buildActivity(ShowDio.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(texts(detail).contains("清蒸鱼套餐"));
+        detail.findViewById(R.id.lunch_add).performClick();
+        waitFor(() -> texts(detail).contains("1"));
+        assertEquals("3", server.first("cart", "userId", "1").get("packageId"));
+        assertEquals("1", ((SeriaMap) shadowOf(detail).getResultIntent().getSerializableExtra("data")).getMap().get("lunchSum"));
     }
 
     @Test
