@@ -21,6 +21,7 @@ import com.sy.mobile.control.BottomBar;
 import com.velrizo.orderingsystem.adapter.MyFragmentAdapter;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.fragment.OrderRecordFragment;
+import com.velrizo.orderingsystem.fragment.ShoppingCartFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public class MainActivity extends FragmentActivity {
      */
     final Fragment[] pages = {
             new TabPlaceholder(), // 0 首页 NewMainFragment
-            new TabPlaceholder(), // 1 购物车 ShoppingCartFragment
+            new ShoppingCartFragment(), // 1 购物车
             new TabPlaceholder(), // 2 订餐 OrderFragment
             new OrderRecordFragment(), // 3 订单
             new TabPlaceholder()}; // 4 我的 MyFragment

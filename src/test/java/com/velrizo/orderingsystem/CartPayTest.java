@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sy.moblie.json.JsonAnalytical;
 import com.tool.pay.PayDemoActivity;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -59,6 +68,139 @@ public class CartPayTest extends TestSupport {
     static String cartLine(StubServer s, String packageId, int num) throws IOException {
         post("/ameal/cart/add.json", "userId=1&packageId=" + packageId + "&eatType=1&eatDay=" + TODAY + "&packageNum=" + num);
         return (String) s.first("cart", "userId", "1", "packageId", packageId).get("cartId");
+    }
+
+    private String cartNum(String packageId) {
+        return (String) server.first("cart", "userId", "1", "packageId", packageId).get("packageNum");
+    }
+
+    /** The cart tab of the main screen, showing two of package 1 and one of package 2 for today's lunch. */
+    private View cartTab() throws IOException {
+        login();
+        cartLine(server, "1", 2);
+        cartLine(server, "2", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.pageView(1);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        View cart = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor(() -> ((ListView) cart.findViewById(R.id.cainilv)).getAdapter().getCount() == 3 && price(cart).startsWith("￥0.0元"));
+        return cart;
+    }
+
+    /** The cart line (package row) of the first day and meal, as the list draws it. */
+    private static View line(View screen, int i) {
+        ListView list = screen.findViewById(R.id.cainilv);
+        View group = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        return ((ViewGroup) group.findViewById(R.id.lunch_content)).getChildAt(i);
+    }
+
+    /** The price line of the cart's bottom bar (rows have their own pri). */
+    private static String price(View cart) {
+        return text((View) cart.findViewById(R.id.bj).getParent(), R.id.pri);
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cartTabListsTheCartAndPricesTheTickedLines() throws Exception {
+        View cart = cartTab();
+        assertEquals("红烧肉套餐", text(line(cart, 0), R.id.name));
+        line(cart, 0).performClick();
+        waitFor(() -> price(cart).startsWith("￥27.0|已优惠￥3.0元"));
+        cart.findViewById(R.id.bj).performClick();
+        waitFor(() -> price(cart).startsWith("￥41.0|已优惠￥3.0元"));
+
+        line(cart, 1).findViewById(R.id.spadd).performClick();
+        waitFor(() -> "2".equals(cartNum("2")));
+        line(cart, 0).findViewById(R.id.spjian).performClick();
+        waitFor(() -> "1".equals(cartNum("1")));
+        line(cart, 0).findViewById(R.id.sum).performClick();
+        EditText sum = ShadowDialog.getLatestDialog().findViewById(R.id.sum);
+        sum.setText("0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals("份数不能少于1", toast());
+        sum.setText("5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(() -> "5".equals(cartNum("1")));
+    }
+
+    @Test
+    public void editModeDeletesTheTickedLines() throws Exception {
+        View cart = cartTab();
+        cart.findViewById(R.id.delete_button).performClick();
+        assertEquals("删除", text(cart, R.id.pay));
+        line(cart, 1).performClick();
+        cart.findViewById(R.id.pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> server.find("cart", "userId", "1").size() == 1);
+        assertEquals("1", server.find("cart", "userId", "1").get(0).get("packageId"));
+    }
+
+    @Test
+    public void settlingMakesTheOrderAndAChosenCouponLowersIt() throws Exception {
+        View cart = cartTab();
+        cart.findViewById(R.id.bj).performClick();
+        cart.findViewById(R.id.pay).performClick();
+        Activity main = (Activity) cart.getContext();
+        Intent settle = shadowOf(main).getNextStartedActivity();
+        Settlement settlement = Robolectric.buildActivity(Settlement.class, settle).setup().get();
+        waitFor(() -> texts(settlement).contains("￥41.0|已优惠￥3元  "));
+        assertTrue(texts(settlement).contains("红烧肉套餐  (午餐)"));
+
+        settlement.findViewById(R.id.linearLayout_couponsendId).performClick();
+        Intent choose = shadowOf(settlement).getNextStartedActivity();
+        CouponSelect coupons = Robolectric.buildActivity(CouponSelect.class, choose).setup().get();
+        ListView list = coupons.findViewById(R.id.cainilv);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
+        shadowOf(settlement).receiveResult(choose, 1, shadowOf(coupons).getResultIntent());
+        assertTrue(texts(settlement).contains("￥39.0|已优惠￥5元  "));
+
+        settlement.findViewById(R.id.pay).performClick();
+        Intent pay = waitForStart(settlement);
+        assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
+        Map<String, Object> order = server.first("orders", "userId", "1");
+        assertEquals("39", order.get("orderTotal"));
+        assertEquals("1", server.first("userCoupons", "id", "1").get("used"));
+        assertTrue(server.find("cart", "userId", "1").isEmpty());
+    }
+
+    @Test
+    public void aFreeOrderFinishesAndClosesTheCart() throws Exception {
+        Map<String, Object> coupon = new HashMap<>(server.first("coupons", "couponId", "1"));
+        coupon.put("couponId", "9");
+        coupon.put("value", "50");
+        server.table("coupons").add(coupon);
+        Map<String, Object> mine = new HashMap<>(server.first("userCoupons", "id", "1"));
+        mine.put("id", "9");
+        mine.put("couponId", "9");
+        server.table("userCoupons").add(mine);
+        login();
+        cartLine(server, "1", 2);
+        ShoppingCart cart = Robolectric.buildActivity(ShoppingCart.class).setup().get();
+        waitFor(() -> texts(cart).contains("红烧肉套餐"));
+        cart.findViewById(R.id.bj).performClick();
+        assertTrue(texts(cart).contains("合计:  30.0"));
+        cart.findViewById(R.id.pay).performClick();
+        Intent settle = shadowOf(cart).getNextStartedActivity();
+        Settlement settlement = Robolectric.buildActivity(Settlement.class, settle).setup().get();
+        settlement.findViewById(R.id.linearLayout_couponsendId).performClick();
+        shadowOf(settlement).receiveResult(shadowOf(settlement).getNextStartedActivity(), 1,
+                new Intent().putExtra("id", "9").putExtra("value", "50"));
+        settlement.findViewById(R.id.pay).performClick();
+        assertEquals(PayFinish.class.getName(), waitForStart(settlement).getComponent().getClassName());
+        assertTrue(settlement.isFinishing());
+        assertEquals("1", server.first("orders", "userId", "1").get("status"));
+        shadowOf(cart).receiveResult(settle, shadowOf(settlement).getResultCode(), shadowOf(settlement).getResultIntent());
+        assertTrue(cart.isFinishing());
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** An unpaid order of num of the package, made on the stand-in's createOrder path; its id. */
