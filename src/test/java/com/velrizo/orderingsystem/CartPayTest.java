@@ -148,6 +148,8 @@ public class CartPayTest extends TestSupport {
         Settlement settlement = Robolectric.buildActivity(Settlement.class, settle).setup().get();
         waitFor(() -> texts(settlement).contains("￥41.0|已优惠￥3元  "));
         assertTrue(texts(settlement).contains("红烧肉套餐  (午餐)"));
+        settlement.findViewById(R.id.tipe).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         settlement.findViewById(R.id.linearLayout_couponsendId).performClick();
         Intent choose = shadowOf(settlement).getNextStartedActivity();
@@ -168,7 +170,7 @@ public class CartPayTest extends TestSupport {
     }
 
     @Test
-    public void aFreeOrderFinishesAndClosesTheCart() throws Exception {
+    public void cartScreenDeletesAndAFreeOrderFinishesAndClosesIt() throws Exception {
         Map<String, Object> coupon = new HashMap<>(server.first("coupons", "couponId", "1"));
         coupon.put("couponId", "9");
         coupon.put("value", "50");
@@ -179,8 +181,14 @@ public class CartPayTest extends TestSupport {
         server.table("userCoupons").add(mine);
         login();
         cartLine(server, "1", 2);
+        cartLine(server, "2", 1);
         ShoppingCart cart = Robolectric.buildActivity(ShoppingCart.class).setup().get();
-        waitFor(() -> texts(cart).contains("红烧肉套餐"));
+        waitFor(() -> texts(cart).contains("宫保鸡丁套餐"));
+        line(cart.getWindow().getDecorView(), 1).performClick();
+        cart.findViewById(R.id.right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> !texts(cart).contains("宫保鸡丁套餐"));
+        assertEquals(1, server.find("cart", "userId", "1").size());
         cart.findViewById(R.id.bj).performClick();
         assertTrue(texts(cart).contains("合计:  30.0"));
         cart.findViewById(R.id.pay).performClick();

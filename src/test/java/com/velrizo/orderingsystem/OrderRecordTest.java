@@ -192,4 +192,9 @@ public class OrderRecordTest extends TestSupport {
         assertEquals("4.0", saved.get("starsRice"));
         assertTrue(((String) saved.get("commentPicture")).contains("/upload/"));
     }
+
+    @Test
+    public void recordStaysCallable() {
+        assertTrue(texts(Robolectric.setupActivity(Record.class)).contains("签到记录"));
+    }
 }
