@@ -178,7 +178,9 @@ public class WalletTest extends TestSupport {
     public void anInvoiceRequestReachesTheServerAndItsOrdersLeaveTheList() throws Exception {
         logIn();
         String orderId = paidOrder();
-        Bill bill = Robolectric.setupActivity(Bill.class);
+        MyWall wall = Robolectric.setupActivity(MyWall.class);
+        wall.findViewById(R.id.bill).performClick();
+        Bill bill = AccountTest.next(wall, Bill.class);
         waitFor(() -> texts(bill).contains("￥15"));
         bill.findViewById(R.id.bj).performClick();
         assertTrue(texts(bill).contains("合计:  15.0"));
@@ -286,6 +288,9 @@ public class WalletTest extends TestSupport {
         assertEquals(1, server.find("signRecords", "userId", "1").size());
         sign.findViewById(R.id.date_last).performClick();
         waitFor(() -> sum.getText().toString().equals("0"));
+        sign.findViewById(R.id.tv_rule).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+                "每天可签到一次。当月累计签到3天，可领取签到礼券；当月累计签到7天，可领取签到礼券；当月累计签到15天，可领取签到大礼券；"));
     }
 
     @Test
