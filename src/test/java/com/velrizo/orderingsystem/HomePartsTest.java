@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lin.mobile.entity.SeriaMap;
+import com.example.g.MyBaseAdapter;
+import com.velrizo.orderingsystem.adapter.FindAdapter;
+import com.velrizo.orderingsystem.adapter.FindVedioNewsAdapter;
 import com.velrizo.orderingsystem.adapter.NewMainAdapter;
 import com.velrizo.orderingsystem.adapter.TabAdapter;
 import com.velrizo.orderingsystem.fragment.MainFragment;
@@ -102,6 +105,21 @@ public class HomePartsTest extends TestSupport {
         assertTrue(texts(wall).contains("我的钱包"));
         wall.findViewById(R.id.bill).performClick();
         assertEquals(Bill.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherNewsListsOpenTheArticleTapped() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ListView list = new ListView(host);
+        Map<String, String> news = map("title", "食堂后厨开放日");
+        news.put("linkHref", "http://127.0.0.1/a.html");
+        for (MyBaseAdapter<Map<String, String>> adapter : Arrays.asList(new FindAdapter(host), new FindVedioNewsAdapter(host))) {
+            adapter.assLie(new ArrayList<>(Arrays.asList(news)));
+            View row = adapter.getView(0, null, list);
+            assertTrue(OrderingTest.find(row, "食堂后厨开放日") != null);
+            row.performClick();
+            assertEquals("http://127.0.0.1/a.html", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 
     @Test
