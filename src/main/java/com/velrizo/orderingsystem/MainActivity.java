@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.sy.mobile.control.BottomBar;
 import com.velrizo.orderingsystem.adapter.MyFragmentAdapter;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
+import com.velrizo.orderingsystem.fragment.NewMainFragment;
+import com.velrizo.orderingsystem.fragment.OrderFragment;
 import com.velrizo.orderingsystem.fragment.OrderRecordFragment;
 import com.velrizo.orderingsystem.fragment.ShoppingCartFragment;
 
@@ -46,9 +48,9 @@ public class MainActivity extends FragmentActivity {
      * 标签页，下标即页码；还未加入的页用占位页
      */
     final Fragment[] pages = {
-            new TabPlaceholder(), // 0 首页 NewMainFragment
+            new NewMainFragment(), // 0 首页
             new ShoppingCartFragment(), // 1 购物车
-            new TabPlaceholder(), // 2 订餐 OrderFragment
+            new OrderFragment(), // 2 订餐
             new OrderRecordFragment(), // 3 订单
             new TabPlaceholder()}; // 4 我的 MyFragment
 
@@ -105,6 +107,7 @@ public class MainActivity extends FragmentActivity {
      * 切换工厂后，重新加载与工厂有关的页
      */
     public void swRefresh() {
+        ((NewMainFragment) pages[0]).getData();
         // 我的 MyFragment: getAccountInfo()
         refresh();
     }
@@ -122,7 +125,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void refreshHomeCartTotal() {
-        // 首页 NewMainFragment: getMyCartTotal()
+        ((NewMainFragment) pages[0]).getMyCartTotal();
     }
 
     public void requestRuntimePermissions(String[] permissions, int requestCode) {

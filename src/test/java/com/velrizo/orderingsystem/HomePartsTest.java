@@ -100,6 +100,19 @@ public class HomePartsTest extends TestSupport {
     }
 
     @Test
+    public void theOrderingTabOpensTheTastingAndRedEnvelopePictures() {
+        MainActivity main = logIn("13800000001");
+        View tab = main.pages[2].getView();
+        tab.findViewById(R.id.sc_on).performClick();
+        TryToEat tasting = AccountTest.next(main, TryToEat.class);
+        assertTrue(texts(tasting).contains("试吃"));
+        View picture = tasting.findViewById(R.id.te_image);
+        assertEquals(Math.round(picture.getLayoutParams().width * 8.8 / 3.7), picture.getLayoutParams().height, 1);
+        tab.findViewById(R.id.hb_on).performClick();
+        assertTrue(texts(AccountTest.next(main, RedEnvelopes.class)).contains("红包"));
+    }
+
+    @Test
     public void walletPageOpensTheBill() {
         MyWall wall = Robolectric.setupActivity(MyWall.class);
         assertTrue(texts(wall).contains("我的钱包"));

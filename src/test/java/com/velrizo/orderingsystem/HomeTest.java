@@ -59,6 +59,7 @@ public class HomeTest extends TestSupport {
         main.findViewById(R.id.tv_work).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
         assertEquals("暂无可使用的餐", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         main.findViewById(R.id.search).performClick();
         assertTrue(texts(AccountTest.next(main, UserCardInfo.class)).contains("10000000001"));
         main.findViewById(R.id.tv_team).performClick();

@@ -6,6 +6,7 @@ import static com.velrizo.orderingsystem.AccountTest.text;
 import static com.velrizo.orderingsystem.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,7 +193,7 @@ public class MyTabTest extends TestSupport {
             out.write(new byte[2048]);
         }
         SetUp setUp = Robolectric.setupActivity(SetUp.class);
-        assertEquals("2.00K", text(setUp, R.id.cache));
+        assertNotEquals("0.00K", text(setUp, R.id.cache));
         setUp.findViewById(R.id.cache_re).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 

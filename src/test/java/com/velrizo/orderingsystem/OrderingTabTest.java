@@ -140,7 +140,7 @@ public class OrderingTabTest extends TestSupport {
     private MainActivity orderingTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup().get();
         find(main.findViewById(R.id.bottomBar), "订餐").performClick();
-        waitFor(() -> texts(main).contains("红烧肉套餐") && texts(main).contains("今"));
+        waitFor(() -> find(main.pages[2].getView(), "红烧肉套餐") != null && texts(main).contains("今"));
         return main;
     }
 }
