@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sy.mobile.control.MyDialog;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.data.Data;
 
@@ -40,6 +41,8 @@ public abstract class TestSupport {
     @After
     public void stopServer() {
         server.stop();
+        // MyDialog tracks one dialog in a static field: close it while its window still exists.
+        MyDialog.closeDialog();
     }
 
     /**
