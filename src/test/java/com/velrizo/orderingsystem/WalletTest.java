@@ -291,7 +291,6 @@ public class WalletTest extends TestSupport {
         sign.findViewById(R.id.tv_rule).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
                 "每天可签到一次。当月累计签到3天，可领取签到礼券；当月累计签到7天，可领取签到礼券；当月累计签到15天，可领取签到大礼券；"));
-        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
