@@ -90,6 +90,7 @@ public class ApplyAfterSale extends BaseActivity {
                     // again, which then finds the value in range.
                     if (MyData.mToInt(pack_num.getText()) > MyData.mToInt(dataMap.get("num"))) {
                         pack_num.setText(dataMap.get("num"));
+                        return;
                     }
                     dataMap.put("sel", pack_num.getText().toString());
                     // Keeps the cursor at the end after the text is rewritten.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -150,12 +151,21 @@ public class OrderRecordTest extends TestSupport {
         assertTrue(texts(code).contains(useCode) && texts(code).contains("红烧肉套餐"));
         assertTrue(((ImageView) code.findViewById(R.id.code)).getDrawable() != null);
         code.findViewById(R.id.tipe).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         code.findViewById(R.id.sale).performClick();
 
         ApplyAfterSale apply = Robolectric.buildActivity(ApplyAfterSale.class, shadowOf(code).getNextStartedActivity()).setup().get();
         apply.findViewById(R.id.plus).performClick();
         waitFor(() -> texts(apply).contains("￥13.50"));
+        apply.findViewById(R.id.plus).performClick();
+        waitFor(() -> texts(apply).contains("￥27"));
+        apply.findViewById(R.id.plus).performClick();
+        assertEquals("2", ((EditText) apply.findViewById(R.id.pack_num)).getText().toString());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing());
+        }
         apply.findViewById(R.id.sure).performClick();
         assertEquals("请填写退款原因", toast());
         assertTrue(server.table("refunds").isEmpty());
@@ -164,7 +174,7 @@ public class OrderRecordTest extends TestSupport {
         apply.findViewById(R.id.sure).performClick();
         waitFor(() -> toast().equals("申请提交成功,请等待审核"));
         Map<String, Object> refund = server.table("refunds").get(0);
-        assertEquals("13.50", refund.get("refundMoney"));
+        assertEquals("27", refund.get("refundMoney"));
         assertEquals("临时出差", refund.get("reason"));
     }
 
