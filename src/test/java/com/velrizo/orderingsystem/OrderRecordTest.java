@@ -76,20 +76,26 @@ public class OrderRecordTest extends TestSupport {
     }
 
     @Test
-    public void ordersShowOnTheirPagesAndCancellingMovesOne() throws Exception {
+    public void ordersShowOnTheirPagesAndCancellingOrPayingMovesThem() throws Exception {
         login();
         paidOrder("1", 1);
-        String unpaid = order(server, "2", 2);
+        String cancelled = order(server, "2", 2);
+        String paid = order(server, "3", 1);
         MainActivity main = ordersTab();
-        waitFor(() -> rows(page(main, 0)) == 1 && rows(page(main, 1)) == 1 && rows(page(main, 2)) == 2);
+        waitFor(() -> rows(page(main, 0)) == 1 && rows(page(main, 1)) == 2 && rows(page(main, 2)) == 3);
         assertEquals(TODAY + " 午餐", text(row(page(main, 0), 0), R.id.lunch_time));
-        assertEquals("￥28", text(row(page(main, 1), 0), R.id.pri));
+        assertEquals("￥28", text(row(page(main, 1), 1), R.id.pri));
         waitFor(() -> main.findViewById(R.id.red_d).getVisibility() == View.VISIBLE);
 
-        row(page(main, 1), 0).findViewById(R.id.cancel).performClick();
+        row(page(main, 1), 1).findViewById(R.id.cancel).performClick();
         confirm();
-        waitFor(() -> rows(page(main, 1)) == 0 && rows(page(main, 2)) == 1);
-        assertEquals("-1", server.first("orders", "id", unpaid).get("status"));
+        waitFor(() -> rows(page(main, 1)) == 1 && rows(page(main, 2)) == 2);
+        assertEquals("-1", server.first("orders", "id", cancelled).get("status"));
+
+        row(page(main, 1), 0).findViewById(R.id.pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.testRe).performClick();
+        waitFor(() -> rows(page(main, 1)) == 0 && rows(page(main, 0)) == 2);
+        assertEquals("1", server.first("orders", "id", paid).get("status"));
     }
 
     @Test
@@ -145,6 +151,8 @@ public class OrderRecordTest extends TestSupport {
         paidOrder("1", 2);
         MainActivity main = ordersTab();
         waitFor(() -> rows(page(main, 0)) == 1);
+        row(page(main, 0), 0).findViewById(R.id.tv_refund).performClick();
+        assertEquals(ApplyAfterSale.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         row(page(main, 0), 0).performClick();
         ErShow code = Robolectric.buildActivity(ErShow.class, shadowOf(main).getNextStartedActivity()).setup().get();
         String useCode = (String) ((List<Map<String, Object>>) server.table("orders").get(0).get("lines")).get(0).get("useCode");
