@@ -229,7 +229,7 @@ public class CartPayTest extends TestSupport {
     }
 
     @Test
-    public void walletPaysWithEnoughBalanceAndIsRefusedWhenShort() throws Exception {
+    public void walletPaysWithEnoughBalanceAndIsRefusedWhenShortOrLate() throws Exception {
         login();
         String id = order(server, "1", 2);
         OrderPay pay = orderPay(id);
@@ -248,6 +248,9 @@ public class CartPayTest extends TestSupport {
         waitFor(() -> toast().equals("余额不足"));
         assertEquals("0", status(big));
         assertEquals("173", server.first("users", "userId", "1").get("balance"));
+        server.first("orders", "id", big).put("deadline", "0");
+        pay.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> toast().equals("订单已取消或超时"));
     }
 
     @Test
