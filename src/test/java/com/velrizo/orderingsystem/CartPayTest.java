@@ -150,6 +150,7 @@ public class CartPayTest extends TestSupport {
         assertTrue(texts(settlement).contains("红烧肉套餐  (午餐)"));
         settlement.findViewById(R.id.tipe).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 
         settlement.findViewById(R.id.linearLayout_couponsendId).performClick();
         Intent choose = shadowOf(settlement).getNextStartedActivity();
