@@ -150,6 +150,7 @@ public class CartPayTest extends TestSupport {
         assertTrue(texts(settlement).contains("红烧肉套餐  (午餐)"));
         settlement.findViewById(R.id.tipe).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 
         settlement.findViewById(R.id.linearLayout_couponsendId).performClick();
         Intent choose = shadowOf(settlement).getNextStartedActivity();
@@ -229,7 +230,7 @@ public class CartPayTest extends TestSupport {
     }
 
     @Test
-    public void walletPaysWithEnoughBalanceAndIsRefusedWhenShort() throws Exception {
+    public void walletPaysWithEnoughBalanceAndIsRefusedWhenShortOrLate() throws Exception {
         login();
         String id = order(server, "1", 2);
         OrderPay pay = orderPay(id);
@@ -248,6 +249,9 @@ public class CartPayTest extends TestSupport {
         waitFor(() -> toast().equals("余额不足"));
         assertEquals("0", status(big));
         assertEquals("173", server.first("users", "userId", "1").get("balance"));
+        server.first("orders", "id", big).put("deadline", "0");
+        pay.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> toast().equals("订单已取消或超时"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -75,20 +76,26 @@ public class OrderRecordTest extends TestSupport {
     }
 
     @Test
-    public void ordersShowOnTheirPagesAndCancellingMovesOne() throws Exception {
+    public void ordersShowOnTheirPagesAndCancellingOrPayingMovesThem() throws Exception {
         login();
         paidOrder("1", 1);
-        String unpaid = order(server, "2", 2);
+        String cancelled = order(server, "2", 2);
+        String paid = order(server, "3", 1);
         MainActivity main = ordersTab();
-        waitFor(() -> rows(page(main, 0)) == 1 && rows(page(main, 1)) == 1 && rows(page(main, 2)) == 2);
+        waitFor(() -> rows(page(main, 0)) == 1 && rows(page(main, 1)) == 2 && rows(page(main, 2)) == 3);
         assertEquals(TODAY + " 午餐", text(row(page(main, 0), 0), R.id.lunch_time));
-        assertEquals("￥28", text(row(page(main, 1), 0), R.id.pri));
+        assertEquals("￥28", text(row(page(main, 1), 1), R.id.pri));
         waitFor(() -> main.findViewById(R.id.red_d).getVisibility() == View.VISIBLE);
 
-        row(page(main, 1), 0).findViewById(R.id.cancel).performClick();
+        row(page(main, 1), 1).findViewById(R.id.cancel).performClick();
         confirm();
-        waitFor(() -> rows(page(main, 1)) == 0 && rows(page(main, 2)) == 1);
-        assertEquals("-1", server.first("orders", "id", unpaid).get("status"));
+        waitFor(() -> rows(page(main, 1)) == 1 && rows(page(main, 2)) == 2);
+        assertEquals("-1", server.first("orders", "id", cancelled).get("status"));
+
+        row(page(main, 1), 0).findViewById(R.id.pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.testRe).performClick();
+        waitFor(() -> rows(page(main, 1)) == 0 && rows(page(main, 0)) == 2);
+        assertEquals("1", server.first("orders", "id", paid).get("status"));
     }
 
     @Test
@@ -144,18 +151,29 @@ public class OrderRecordTest extends TestSupport {
         paidOrder("1", 2);
         MainActivity main = ordersTab();
         waitFor(() -> rows(page(main, 0)) == 1);
+        row(page(main, 0), 0).findViewById(R.id.tv_refund).performClick();
+        assertEquals(ApplyAfterSale.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         row(page(main, 0), 0).performClick();
         ErShow code = Robolectric.buildActivity(ErShow.class, shadowOf(main).getNextStartedActivity()).setup().get();
         String useCode = (String) ((List<Map<String, Object>>) server.table("orders").get(0).get("lines")).get(0).get("useCode");
         assertTrue(texts(code).contains(useCode) && texts(code).contains("红烧肉套餐"));
         assertTrue(((ImageView) code.findViewById(R.id.code)).getDrawable() != null);
         code.findViewById(R.id.tipe).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         code.findViewById(R.id.sale).performClick();
 
         ApplyAfterSale apply = Robolectric.buildActivity(ApplyAfterSale.class, shadowOf(code).getNextStartedActivity()).setup().get();
         apply.findViewById(R.id.plus).performClick();
         waitFor(() -> texts(apply).contains("￥13.50"));
+        apply.findViewById(R.id.plus).performClick();
+        waitFor(() -> texts(apply).contains("￥27"));
+        apply.findViewById(R.id.plus).performClick();
+        assertEquals("2", ((EditText) apply.findViewById(R.id.pack_num)).getText().toString());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing());
+        }
         apply.findViewById(R.id.sure).performClick();
         assertEquals("请填写退款原因", toast());
         assertTrue(server.table("refunds").isEmpty());
@@ -164,7 +182,7 @@ public class OrderRecordTest extends TestSupport {
         apply.findViewById(R.id.sure).performClick();
         waitFor(() -> toast().equals("申请提交成功,请等待审核"));
         Map<String, Object> refund = server.table("refunds").get(0);
-        assertEquals("13.50", refund.get("refundMoney"));
+        assertEquals("27", refund.get("refundMoney"));
         assertEquals("临时出差", refund.get("reason"));
     }
 
