@@ -39,8 +39,14 @@ public abstract class TestSupport {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // Requests still in flight (the main screen's tabs load several) now fail: let their replies reach the
+        // screens within this test rather than the next one.
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         // MyDialog tracks one dialog in a static field: close it while its window still exists.
         MyDialog.closeDialog();
     }
