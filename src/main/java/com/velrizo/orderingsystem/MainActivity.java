@@ -10,16 +10,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.sy.mobile.control.BottomBar;
 import com.velrizo.orderingsystem.adapter.MyFragmentAdapter;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
+import com.velrizo.orderingsystem.fragment.MyFragment;
 import com.velrizo.orderingsystem.fragment.NewMainFragment;
 import com.velrizo.orderingsystem.fragment.OrderFragment;
 import com.velrizo.orderingsystem.fragment.OrderRecordFragment;
@@ -45,14 +41,14 @@ public class MainActivity extends FragmentActivity {
     public static int selInt;
 
     /**
-     * 标签页，下标即页码；还未加入的页用占位页
+     * 标签页，下标即页码
      */
     final Fragment[] pages = {
             new NewMainFragment(), // 0 首页
             new ShoppingCartFragment(), // 1 购物车
             new OrderFragment(), // 2 订餐
             new OrderRecordFragment(), // 3 订单
-            new TabPlaceholder()}; // 4 我的 MyFragment
+            new MyFragment()}; // 4 我的
 
     ViewPager viewPager;
     BottomBar bottomBar;
@@ -108,7 +104,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void swRefresh() {
         ((NewMainFragment) pages[0]).getData();
-        // 我的 MyFragment: getAccountInfo()
+        ((MyFragment) pages[4]).getAccountInfo();
         refresh();
     }
 
@@ -156,13 +152,18 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void granted(int requestCode) {
-        // 我的 MyFragment: 请求码 2 时 granted()
+        if (requestCode == 2) {
+            ((MyFragment) pages[4]).granted();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 我的 MyFragment: 选择的图片（拍照 1001、相册 1002/1003，RESULT_OK）交给 picGet(requestCode, data) 上传为头像
+        // 选择的图片（拍照 1001、相册 1002/1003）交给我的页上传为头像
+        if (requestCode >= 1001 && requestCode <= 1003 && resultCode == RESULT_OK) {
+            ((MyFragment) pages[4]).picGet(requestCode, data);
+        }
     }
 
     @Override
@@ -171,18 +172,5 @@ public class MainActivity extends FragmentActivity {
             myAc = null;
         }
         super.onDestroy();
-    }
-
-    /**
-     * 还未加入的标签页
-     */
-    public static class TabPlaceholder extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView text = new TextView(getActivity());
-            text.setGravity(Gravity.CENTER);
-            text.setText(R.string.my_tab_soon);
-            return text;
-        }
     }
 }
