@@ -23,7 +23,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
     private DragListViewListener listener;
     private String key = "";
-    private LinearLayout header;
+    private LinearLayout header, headerContent;
     private TextView headerText, timeText, footer;
     private boolean pullRefresh = true, pullLoad = false, refreshing = false, loading = false;
     private float lastY = -1;
@@ -36,15 +36,19 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (REFRESH_HEIGHT * getResources().getDisplayMetrics().density);
+        // The list measures a header of height 0 as wrap_content, so the height is set on the
+        // content inside the header instead.
         header = new LinearLayout(context);
-        header.setOrientation(LinearLayout.VERTICAL);
-        header.setGravity(Gravity.CENTER);
+        headerContent = new LinearLayout(context);
+        headerContent.setOrientation(LinearLayout.VERTICAL);
+        headerContent.setGravity(Gravity.CENTER);
         headerText = new TextView(context);
         headerText.setText("下拉刷新");
         timeText = new TextView(context);
         timeText.setTextSize(11);
-        header.addView(headerText);
-        header.addView(timeText);
+        headerContent.addView(headerText);
+        headerContent.addView(timeText);
+        header.addView(headerContent);
         setHeaderHeight(0);
         addHeaderView(header, null, false);
         footer = new TextView(context);
@@ -114,17 +118,17 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 float dy = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (pullRefresh && !refreshing && getFirstVisiblePosition() == 0
-                        && (header.getLayoutParams().height > 0 || dy > 0)) {
-                    setHeaderHeight((int) (header.getLayoutParams().height + dy / 2));
-                    headerText.setText(header.getLayoutParams().height >= refreshHeight ? "松开立即刷新" : "下拉刷新");
+                        && (headerContent.getLayoutParams().height > 0 || dy > 0)) {
+                    setHeaderHeight((int) (headerContent.getLayoutParams().height + dy / 2));
+                    headerText.setText(headerContent.getLayoutParams().height >= refreshHeight ? "松开立即刷新" : "下拉刷新");
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
-                if (!refreshing && header.getLayoutParams().height > 0) {
-                    if (pullRefresh && header.getLayoutParams().height >= refreshHeight) {
+                if (!refreshing && headerContent.getLayoutParams().height > 0) {
+                    if (pullRefresh && headerContent.getLayoutParams().height >= refreshHeight) {
                         startRefresh();
                     } else {
                         setHeaderHeight(0);
@@ -166,8 +170,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     }
 
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0));
-        header.setLayoutParams(lp);
+        headerContent.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
     }
 
     private SharedPreferences prefs() {
