@@ -129,11 +129,7 @@ class CartApi {
         // The Alipay order string, Base64 as the app decodes it; the service posts to notify_url when paid.
         s.route("/ameal/alipay/payForOrder.json", req -> {
             Map<String, Object> order = unpaid(s, req.get("orderId"));
-            String info = "out_trade_no=" + order.get("orderNum") + "&total_amount=" + order.get("orderTotal")
-                    + "&subject=订餐订单&notify_url=" + s.url() + "/ameal/alipay/notify.json";
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("orderInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
-            return StubServer.ok(data);
+            return StubServer.ok(alipayOrder(s, order.get("orderNum"), order.get("orderTotal"), "订餐订单", "/ameal/alipay/notify.json"));
         });
 
         s.route("/ameal/alipay/notify.json", req -> notified(s, req.get("out_trade_no"),
@@ -142,16 +138,7 @@ class CartApi {
         // A prepay order of the WeChat service, registered with this notify path.
         s.route("/ameal/wechatPay/payForOrder.json", req -> {
             Map<String, Object> order = unpaid(s, req.get("orderId"));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("appid", "wxordering");
-            data.put("prepayid", "wx" + order.get("orderNum"));
-            data.put("partnerid", "1000000001");
-            data.put("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())));
-            data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("package", "Sign=WXPay");
-            data.put("sign", Integer.toHexString(data.hashCode()).toUpperCase());
-            PayActivity.NOTIFY.put("wx" + order.get("orderNum"), s.url() + "/ameal/wechatPay/notify.json");
-            return StubServer.ok(data);
+            return StubServer.ok(wxPrepay(s, "wx" + order.get("orderNum"), "/ameal/wechatPay/notify.json"));
         });
 
         s.route("/ameal/wechatPay/notify.json", req -> notified(s, req.get("prepayid").substring(2),
@@ -206,5 +193,28 @@ class CartApi {
             OrderApi.paid(order, payManner);
         }
         return "success".getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The pay parameters of a WeChat prepay order, whose payment the service reports to the notify path. */
+    static Map<String, Object> wxPrepay(StubServer s, String prepayId, String notifyPath) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("appid", "wxordering");
+        data.put("prepayid", prepayId);
+        data.put("partnerid", "1000000001");
+        data.put("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())));
+        data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("package", "Sign=WXPay");
+        data.put("sign", Integer.toHexString(data.hashCode()).toUpperCase());
+        PayActivity.NOTIFY.put(prepayId, s.url() + notifyPath);
+        return data;
+    }
+
+    /** An Alipay order string, Base64 as the app decodes it, naming the notify path the service posts to when paid. */
+    static Map<String, Object> alipayOrder(StubServer s, Object tradeNo, Object amount, String subject, String notifyPath) {
+        String info = "out_trade_no=" + tradeNo + "&total_amount=" + amount + "&subject=" + subject
+                + "&notify_url=" + s.url() + notifyPath;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
+        return data;
     }
 }

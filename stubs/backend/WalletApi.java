@@ -5,12 +5,10 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.sourceforge.simcpux.PayActivity;
 
 /**
  * Backend stand-in paths of the wallet, recharge, bills, coupons and sign-in.
@@ -74,11 +72,7 @@ class WalletApi {
 
         s.route("/ameal/alipay4Recharge/createOrder.json", req -> {
             Map<String, Object> order = rechargeOrder(s, req);
-            String info = "out_trade_no=" + order.get("id") + "&total_amount=" + order.get("money")
-                    + "&subject=账户充值&notify_url=" + s.url() + "/ameal/alipay4Recharge/notify.json";
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("orderInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)));
-            return StubServer.ok(data);
+            return StubServer.ok(CartApi.alipayOrder(s, order.get("id"), order.get("money"), "账户充值", "/ameal/alipay4Recharge/notify.json"));
         });
 
         s.route("/ameal/alipay4Recharge/notify.json", req ->
@@ -86,16 +80,7 @@ class WalletApi {
 
         s.route("/ameal/wxPay4Recharge/createOrder.json", req -> {
             Map<String, Object> order = rechargeOrder(s, req);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("appid", "wxordering");
-            data.put("prepayid", "rc" + order.get("id"));
-            data.put("partnerid", "1000000001");
-            data.put("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())));
-            data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("package", "Sign=WXPay");
-            data.put("sign", Integer.toHexString(data.hashCode()).toUpperCase());
-            PayActivity.NOTIFY.put("rc" + order.get("id"), s.url() + "/ameal/wxPay4Recharge/notify.json");
-            return StubServer.ok(data);
+            return StubServer.ok(CartApi.wxPrepay(s, "rc" + order.get("id"), "/ameal/wxPay4Recharge/notify.json"));
         });
 
         s.route("/ameal/wxPay4Recharge/notify.json", req ->
