@@ -455,12 +455,12 @@ public class DefaultSetUp extends BaseActivity {
                 dateSelectType = 1;
                 // The current text is passed so the calendar can open on it. The result comes back
                 // in onActivityResult, with dateSelectType telling which field it belongs to.
-                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvLunchStarTime.getText().toString()), 1);
+                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvLunchStarTime.getText()), 1);
 
                 break;
             case R.id.tv_lunch_endTime:
                 dateSelectType = 2;
-                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvLunchEndTime.getText().toString()), 1);
+                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvLunchEndTime.getText()), 1);
 
                 break;
             case R.id.tv_dinner_money:
@@ -468,11 +468,11 @@ public class DefaultSetUp extends BaseActivity {
                 break;
             case R.id.tv_dinner_starTime:
                 dateSelectType = 3;
-                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvDinnerStarTime.getText().toString()), 1);
+                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvDinnerStarTime.getText()), 1);
                 break;
             case R.id.tv_dinner_endTime:
                 dateSelectType = 4;
-                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvDinnerEndTime.getText().toString()), 1);
+                startActivityForResult(new Intent(this, DateSelectCalendar.class).putExtra("date", tvDinnerEndTime.getText()), 1);
                 break;
             case R.id.tv_dinner_choice:
 
