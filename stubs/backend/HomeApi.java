@@ -86,7 +86,7 @@ class HomeApi {
         s.route("/ameal/notice/getMyNoticeList.json", req -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> n : notices(s, req.get("staffId"), req.get("noticeType"))) {
-                out.add(StubServer.pick(n, "noticeId", "title", "content", "createTime"));
+                out.add(StubServer.pick(n, "title", "content", "createTime"));
                 markRead(n, req.get("staffId"));
             }
             return StubServer.ok(out);
