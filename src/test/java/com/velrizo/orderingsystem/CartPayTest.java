@@ -47,11 +47,7 @@ public class CartPayTest extends TestSupport {
 
     /** Logs the seeded user 13800000001 (balance 200) in on the Login screen. */
     static void login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_telephone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        OrderingTest.logIn("13800000001");
     }
 
     /** Posts a form to the stand-in as the app does and returns its parsed reply. */

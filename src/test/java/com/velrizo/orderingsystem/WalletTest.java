@@ -26,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,10 +38,7 @@ import java.util.Map;
 public class WalletTest extends TestSupport {
 
     private void logIn() {
-        Login login = Robolectric.setupActivity(Login.class);
-        AccountTest.type(login, R.id.et_telephone, "13800000001", R.id.password, "123456");
-        login.findViewById(R.id.login).performClick();
-        started(login, MainActivity.class);
+        OrderingTest.logIn("13800000001");
     }
 
     /** Waits for the screen to start the given one and returns its intent. */
@@ -138,46 +131,11 @@ public class WalletTest extends TestSupport {
         assertEquals("微信充值", server.find("balanceRecords", "userId", "1").get(2).get("remark"));
     }
 
-    private static void post(String url, Map<String, String> form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            body.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** An order of user 1 put in and paid from the wallet through the cart and payment paths; its id. */
-    private String paidOrder() throws Exception {
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("userId", "1");
-        form.put("packageId", "1");
-        form.put("eatType", "1");
-        form.put("eatDay", LocalDate.now().plusDays(1).toString());
-        post(server.url() + "/ameal/cart/add.json", form);
-        form.clear();
-        form.put("userId", "1");
-        form.put("factoryId", "1");
-        form.put("couponIds", "");
-        form.put("cartIds", (String) server.first("cart", "userId", "1").get("cartId"));
-        post(server.url() + "/ameal/order/createOrder.json", form);
-        String id = (String) server.first("orders", "userId", "1").get("id");
-        form.clear();
-        form.put("userId", "1");
-        form.put("orderIds", id);
-        form.put("password", "123456");
-        post(server.url() + "/ameal/order/payByWallet.json", form);
-        return id;
-    }
-
     @Test
     public void anInvoiceRequestReachesTheServerAndItsOrdersLeaveTheList() throws Exception {
         logIn();
-        String orderId = paidOrder();
+        String orderId = CartPayTest.order(server, "1", 1);
+        CartPayTest.post("/ameal/order/payByWallet.json", "userId=1&password=123456&orderIds=" + orderId);
         MyWall wall = Robolectric.setupActivity(MyWall.class);
         wall.findViewById(R.id.bill).performClick();
         Bill bill = AccountTest.next(wall, Bill.class);
