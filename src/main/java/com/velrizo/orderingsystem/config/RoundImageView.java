@@ -19,10 +19,6 @@ public class RoundImageView extends ImageView {
 
     private final Path path = new Path();
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
