@@ -101,8 +101,8 @@ public class Settlement extends BaseActivity {
                                     startActivityForResult(new Intent(Settlement.this, PayFinish.class), 2);
                                     outActi();
                                 } else {
-                                    // Both branches use request code 2, and onActivityResult turns
-                                    // that into a "ret" result so the cart screen closes too.
+                                    // onActivityResult turns request code 2 into a "ret" result so
+                                    // the cart screen closes too.
                                     startActivityForResult(new Intent(Settlement.this, OrderPay.class)
                                             .putExtra("orderNum", dataMap.get("orderNum"))
                                             .putExtra("minite", dataMap.get("minite"))
