@@ -268,7 +268,7 @@ public  abstract  class  MyBaseAdapter<E>  extends  BaseAdapter {
 	@SuppressWarnings("rawtypes")
 	public void searchrList(String get, String get2, int type) {
 		// Each pass rebuilds list from testList; empty maps always match.
-		if(testList != null && ((list != null && testList.size() != 0)||isDeepCopy)){
+		if((list != null&&testList != null &&testList.size() != 0)||isDeepCopy){
 			list.clear();
 			for(int i = 0 ;i <testList.size();i++){
 				if(type == MyAdapterType.mapSS){

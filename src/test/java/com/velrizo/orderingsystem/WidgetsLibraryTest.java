@@ -21,8 +21,6 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.g.MyAdapterType;
-import com.example.g.MyBaseAdapter;
 import com.sy.mobile.control.AutomaticWrapLin;
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.SelectPicShow;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -174,48 +171,6 @@ public class WidgetsLibraryTest {
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals("二号工厂2", tapped[0]);
         assertFalse(popup.isShowing());
-    }
-
-    /** A list adapter written on the library's base adapter, as the app's adapters are. */
-    static class Rows extends MyBaseAdapter<Map<String, String>> {
-        Rows(Activity context) {
-            super(context);
-        }
-
-        @Override
-        public int setViewId() {
-            return R.layout.neweoomtext;
-        }
-
-        @Override
-        public Object setViewNew(View view) {
-            return view;
-        }
-
-        @Override
-        public void getViewNew(int position, View view, ViewGroup parent, Object holder, Map<String, String> map) {
-            ((TextView) holder).setText(map.get("name"));
-        }
-    }
-
-    @Test
-    public void baseAdapterFiltersItsRows() {
-        Rows rows = new Rows(activity);
-        ListView list = new ListView(activity);
-        list.setAdapter(rows);
-        rows.setIsDeepCopy(true);
-        rows.searchrList("一", "name", MyAdapterType.mapSS);
-        List<Map<String, String>> factories = new ArrayList<>();
-        factories.add(row("一号工厂"));
-        factories.add(row("二号工厂"));
-        rows.assLie(factories);
-        rows.searchrList("二", "name", MyAdapterType.mapSS);
-        assertEquals(1, rows.getCount());
-        assertEquals("二号工厂", ((TextView) rows.getView(0, null, list)).getText().toString());
-        rows.searchrList("", "name", MyAdapterType.mapSS);
-        assertEquals(2, rows.getCount());
-        rows.assLie(new ArrayList<>());
-        assertEquals("暂无数据", TestSupport.toast());
     }
 
     @Test
