@@ -19,7 +19,7 @@ public class ForgetPwd extends BaseActivity {
 
     @Override
     protected void init() {
-        setTitle(getString(R.string.login_forget_pwd));
+        setTitle(getString(R.string.login_register_zh));
 
     }
 
