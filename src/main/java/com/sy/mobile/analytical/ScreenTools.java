@@ -22,10 +22,6 @@ public class ScreenTools {
         return metrics.widthPixels;
     }
 
-    public int getScreenHeight() {
-        return metrics.heightPixels;
-    }
-
     public int dip2px(int dip) {
         return (int) (dip * metrics.density + 0.5f);
     }

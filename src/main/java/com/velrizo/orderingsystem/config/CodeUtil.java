@@ -117,9 +117,6 @@ public class CodeUtil {
     });
 
     private void tim() {
-        if (showText == null) {
-            return;
-        }
         if (timer != null) {
             timer.cancel();
         }
