@@ -58,6 +58,7 @@ public class LoginByTel extends Activity implements View.OnClickListener {
         times.setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
         findViewById(R.id.tv_login_by_pwd).setOnClickListener(this);
+        findViewById(R.id.tv_register).setOnClickListener(this);
         codeUtil = new CodeUtil(this);
         codeUtil.setShowText(times);
         // 验证码通过后登录
