@@ -54,7 +54,7 @@ class MyApi {
         });
 
         s.route("/ameal/staff/unRegister.json", req -> {
-            s.table("users").remove(user(s, req.get("userId")));
+            s.table("users").remove(AccountApi.user(s, req.get("userId")));
             return StubServer.ok(new LinkedHashMap<>());
         });
 
@@ -66,14 +66,6 @@ class MyApi {
             data.put("hasNew", newer ? "1" : "0");
             return StubServer.ok(data);
         });
-    }
-
-    private static Map<String, Object> user(StubServer s, String userId) throws StubServer.Refused {
-        Map<String, Object> user = s.first("users", "userId", userId);
-        if (user == null) {
-            throw new StubServer.Refused("用户不存在");
-        }
-        return user;
     }
 
     /** Compares dotted version names part by part as numbers ("1.10" is newer than "1.9"). */
