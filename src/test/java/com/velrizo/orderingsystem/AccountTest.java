@@ -212,7 +212,7 @@ public class AccountTest extends TestSupport {
     }
 
     /** Logs in through the real Login screen. */
-    private Login login(String tel, String password) {
+    static Login login(String tel, String password) {
         Login login = Robolectric.setupActivity(Login.class);
         type(login, R.id.et_telephone, tel, R.id.password, password);
         click(login, R.id.login);

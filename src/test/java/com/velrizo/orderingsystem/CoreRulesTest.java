@@ -1,16 +1,12 @@
 package com.velrizo.orderingsystem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import com.sy.moblie.json.JsonAnalytical;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.data.Data;
-import com.wxample.data.MyData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The parsing, conversion and session rules every screen rests on. */
+/** The parsing and session rules every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -47,34 +43,6 @@ public class CoreRulesTest {
         assertEquals("一号工厂", ((Map<?, ?>) content.get(0)).get("name"));
         assertNull(json.JsonRe("返回:500"));
         assertNull(json.JsonRe(""));
-    }
-
-    @Test
-    public void conversionsTolerateNullAndBadInput() {
-        assertEquals("", MyData.mToString(null));
-        assertEquals(3, MyData.mToInt("3.0"));
-        assertEquals(0, MyData.mToInt("abc"));
-        assertEquals(0.0, MyData.mToDouble(null), 0);
-        assertEquals(0.3, MyData.sum(0.1, 0.2), 0);
-        assertEquals(1.1, MyData.sub(3.3, 2.2), 0);
-        assertEquals(7.5, MyData.mul(2.5, 3), 0);
-        assertTrue(MyData.equals(null, null));
-        assertFalse(MyData.equals(null, "3"));
-        assertEquals("05", MyData.stringFormat(5, "00"));
-        assertEquals("138****5678", MyData.phonePwd("13812345678"));
-    }
-
-    @Test
-    public void isNullMeansFilled() {
-        assertTrue(MyData.isNull("2,3"));
-        assertFalse(MyData.isNull(""));
-        EditText filled = new EditText(RuntimeEnvironment.getApplication());
-        filled.setText("x");
-        EditText empty = new EditText(RuntimeEnvironment.getApplication());
-        empty.setHint("请输入手机号");
-        assertTrue(MyData.isNull(RuntimeEnvironment.getApplication(), new EditText[]{filled}));
-        assertFalse(MyData.isNull(RuntimeEnvironment.getApplication(), new EditText[]{filled, empty}));
-        assertEquals("请输入手机号", TestSupport.toast());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.velrizo.orderingsystem;
 
+import static com.velrizo.orderingsystem.AccountTest.login;
 import static com.velrizo.orderingsystem.AccountTest.next;
 import static com.velrizo.orderingsystem.AccountTest.text;
-import static com.velrizo.orderingsystem.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import com.velrizo.orderingsystem.config.ChitChatSQL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,11 +29,7 @@ public class MyFragmentTest extends TestSupport {
 
     @Test
     public void myTabShowsTheAccountAndChangesTheAvatar() throws Exception {
-        Login login = Robolectric.setupActivity(Login.class);
-        type(login, R.id.et_telephone, "13800000001");
-        type(login, R.id.password, "123456");
-        login.findViewById(R.id.login).performClick();
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = next(login("13800000001", "123456"), MainActivity.class);
         main.pageView(4);
         waitFor(() -> "200元".equals(text(main, R.id.tv_content)));
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("用户名：张三", "帐号：13800000001")));

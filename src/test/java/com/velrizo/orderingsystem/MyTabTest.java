@@ -1,5 +1,6 @@
 package com.velrizo.orderingsystem;
 
+import static com.velrizo.orderingsystem.AccountTest.login;
 import static com.velrizo.orderingsystem.AccountTest.next;
 import static com.velrizo.orderingsystem.AccountTest.smsCode;
 import static com.velrizo.orderingsystem.AccountTest.text;
@@ -231,11 +232,7 @@ public class MyTabTest extends TestSupport {
     }
 
     private MainActivity logIn(String tel, String password) {
-        Login login = Robolectric.setupActivity(Login.class);
-        type(login, R.id.et_telephone, tel);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.login).performClick();
-        return next(login, MainActivity.class);
+        return next(login(tel, password), MainActivity.class);
     }
 
     /** Waits until the screen finishes and hands its result to the screen that started it. */

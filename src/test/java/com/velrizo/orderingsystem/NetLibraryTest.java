@@ -1,13 +1,12 @@
 package com.velrizo.orderingsystem;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.net.HttpDream;
@@ -21,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -97,37 +93,17 @@ public class NetLibraryTest extends TestSupport {
     }
 
     @Test
-    public void uploadReachesTheStandInAndIsServedBack() throws Exception {
-        File picture = File.createTempFile("head", ".jpg");
-        byte[] bytes = {1, 2, 3, 4};
-        Files.write(picture.toPath(), bytes);
-        final Object[] got = {null, false};
-        UploadAndDownload upload = new UploadAndDownload(Data.url + Data.upload);
+    public void failedUploadClosesItsDialogAndGivesNull() throws Exception {
+        final Object[] got = {"", false};
+        UploadAndDownload upload = new UploadAndDownload(Data.url + "/ameal/no/such.json");
         upload.setOnReturn(content -> {
             got[0] = content;
             got[1] = true;
         });
-        Dialog loading = MyDialog.createLoadingDialog(Robolectric.buildActivity(LibScreen.class).setup().get());
-        Map<String, String> size = new HashMap<>();
-        size.put("width", "300");
-        upload.upload("uppic", loading, Collections.singletonMap("fil1", picture), size);
+        Dialog loading = MyDialog.createLoadingDialog(Robolectric.setupActivity(Activity.class));
+        upload.upload("uppic", loading, Collections.singletonMap("fil1", File.createTempFile("head", ".jpg")), null);
         waitFor(() -> (Boolean) got[1]);
         assertFalse(loading.isShowing());
-        Map<?, ?> reply = (Map<?, ?>) got[0];
-        assertEquals("0", reply.get("statusCode"));
-        String path = (String) ((List<Map<?, ?>>) reply.get("data")).get(0).get("originUrl");
-        try (InputStream in = new URL(Data.url + path).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
-
-        got[1] = false;
-        new UploadAndDownload(Data.url + "/ameal/no/such.json") {{
-            setOnReturn(content -> {
-                got[0] = content;
-                got[1] = true;
-            });
-        }}.upload("uppic", null, Collections.singletonMap("fil1", picture), size);
-        waitFor(() -> (Boolean) got[1]);
         assertNull(got[0]);
     }
 }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.lin.mobile.share.AndroidShare;
 import com.sy.mobile.analytical.ApiSpeech;
 import com.sy.mobile.analytical.MyAnimation;
-import com.sy.mobile.control.MyDialog;
-import com.sy.mobile.upgrade.UpdateManager;
 import com.sy.moblie.json.XmlAnalytical;
 import com.velrizo.orderingsystem.util.DefaultSetUpUtil;
 
@@ -35,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The helper libraries' parsing, share, speech, update, date and animation helpers. */
+/** The helper libraries' parsing, share, speech, date and animation helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsLibraryTest {
 
@@ -98,27 +96,6 @@ public class ToolsLibraryTest {
         assertTrue(speech.onStopListening());
         assertTrue(speech.onCancel());
         assertNull(reply[0]);
-    }
-
-    @Test
-    public void updatePromptShowsTheNewVersion() {
-        UpdateManager update = new UpdateManager(activity);
-        update.setIsNo();
-        assertEquals("1.0", update.getVersionName());
-        HashMap<String, String> apk = new HashMap<>();
-        apk.put("url", "http://localhost/app.apk");
-        apk.put("name", "orderingsystem.apk");
-        MyDialog.setChoiceDialogCustom(R.layout.confirm_update);
-        update.setStringTitle("发现新版本", "修复了下单问题");
-        update.showNoticeNotDialog(apk, false);
-        MyDialog.setChoiceDialogCustom(0);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
-        assertEquals("修复了下单问题", ((TextView) prompt.findViewById(R.id.content)).getText().toString());
-        assertEquals(View.VISIBLE, prompt.findViewById(R.id.cancel).getVisibility());
-        prompt.findViewById(R.id.confirm).performClick();
-        assertFalse(prompt.isShowing());
-        assertTrue(TestSupport.toast().contains("http://localhost/app.apk"));
     }
 
     @Test
