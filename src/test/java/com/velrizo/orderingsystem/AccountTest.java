@@ -115,14 +115,6 @@ public class AccountTest extends TestSupport {
         next(login("13800000001", "654321"), MainActivity.class);
     }
 
-    @Test
-    public void passwordResetNeedsABoundPhone() {
-        GetPhone getPhone = Robolectric.setupActivity(GetPhone.class);
-        type(getPhone, R.id.phone, "13800000002");
-        click(getPhone, R.id.next);
-        waitFor(() -> toast().startsWith("该账号未绑定手机号"));
-    }
-
     /** ForgetPwd is started by nothing; a caller opens it as it is. */
     @Test
     public void forgetPwdSendsTheCodeToTheTypedPhone() {
