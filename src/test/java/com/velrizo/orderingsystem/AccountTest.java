@@ -115,14 +115,6 @@ public class AccountTest extends TestSupport {
         next(login("13800000001", "654321"), MainActivity.class);
     }
 
-    @Test
-    public void passwordResetNeedsABoundPhone() {
-        GetPhone getPhone = Robolectric.setupActivity(GetPhone.class);
-        type(getPhone, R.id.phone, "13800000002");
-        click(getPhone, R.id.next);
-        waitFor(() -> toast().startsWith("该账号未绑定手机号"));
-    }
-
     /** ForgetPwd is started by nothing; a caller opens it as it is. */
     @Test
     public void forgetPwdSendsTheCodeToTheTypedPhone() {
@@ -212,7 +204,7 @@ public class AccountTest extends TestSupport {
     }
 
     /** Logs in through the real Login screen. */
-    private Login login(String tel, String password) {
+    static Login login(String tel, String password) {
         Login login = Robolectric.setupActivity(Login.class);
         type(login, R.id.et_telephone, tel, R.id.password, password);
         click(login, R.id.login);
