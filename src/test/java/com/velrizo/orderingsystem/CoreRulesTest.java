@@ -1,12 +1,16 @@
 package com.velrizo.orderingsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.sy.moblie.json.JsonAnalytical;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.data.Data;
+import com.wxample.data.MyData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,21 @@ public class CoreRulesTest {
         assertEquals("一号工厂", ((Map<?, ?>) content.get(0)).get("name"));
         assertNull(json.JsonRe("返回:500"));
         assertNull(json.JsonRe(""));
+    }
+
+    @Test
+    public void myDataConvertsLeniently() {
+        assertEquals("", MyData.mToString(null));
+        assertEquals(3, MyData.mToInt("3.0"));
+        assertEquals(0, MyData.mToInt("abc"));
+        assertEquals(0.3, MyData.sum(0.1, 0.2), 0);
+        assertFalse(MyData.equals(null, "3"));
+        assertTrue("isNull means filled", MyData.isNull("2,3"));
+        assertFalse(MyData.isNull(""));
+        EditText empty = new EditText(RuntimeEnvironment.getApplication());
+        empty.setHint("请输入手机号");
+        assertFalse(MyData.isNull(RuntimeEnvironment.getApplication(), new EditText[]{empty}));
+        assertEquals("请输入手机号", TestSupport.toast());
     }
 
     @Test

@@ -91,8 +91,7 @@ public class OrderingTabTest extends TestSupport {
         waitFor(() -> texts(pick).contains("红烧肉套餐") && texts(pick).contains("完成"));
         pick.findViewById(R.id.spadd).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
-        waitFor(() -> server.first("cart", "eatDay", TODAY, "eatType", "2") != null);
-        assertTrue(DinnerCalendar.isRe);
+        waitFor(() -> server.first("cart", "eatDay", TODAY, "eatType", "2") != null && DinnerCalendar.isRe);
     }
 
     @Test
