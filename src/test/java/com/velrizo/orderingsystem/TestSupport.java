@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sy.mobile.control.MyDialog;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.data.Data;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,10 +43,11 @@ public abstract class TestSupport {
     @After
     public void stopServer() throws InterruptedException {
         server.stop();
-        // Requests still in flight (the main screen's tabs load several) now fail: let their replies reach the
-        // screens within this test rather than the next one.
+        ImageLoader.getInstance().stop();
+        // Requests still in flight (the main screen's tabs load several) now fail: let their replies, and the
+        // layout passes they ask for, run within this test rather than in the next one's set-up.
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         // MyDialog tracks one dialog in a static field: close it while its window still exists.
