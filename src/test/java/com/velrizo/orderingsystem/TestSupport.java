@@ -3,6 +3,8 @@ package com.velrizo.orderingsystem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import com.sy.mobile.control.MyDialog;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.data.Data;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
@@ -33,25 +38,82 @@ public abstract class TestSupport {
 
     protected StubServer server;
 
+    /** The screens this test created. */
+    private final List<Activity> activities = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
         Data.url = server.url();
         new ChitChatSQL(RuntimeEnvironment.getApplication()).userDelete();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Tracker());
     }
 
+    /**
+     * A message that a background thread posts after this test ends can run in the next test's set-up,
+     * before Robolectric has its ActivityThread, and fail that test. So each test ends its own work here.
+     */
     @After
     public void stopServer() throws InterruptedException {
+        // The screens' onDestroy cancels their countdown timers; ModifyPassword's would tick on for a minute.
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!activity.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+            if (activity instanceof ModifyPassword && ((ModifyPassword) activity).timer != null) {
+                ((ModifyPassword) activity).timer.cancel();
+            }
+        }
         server.stop();
         ImageLoader.getInstance().stop();
-        // Requests still in flight (the main screen's tabs load several) now fail: let their replies, and the
-        // layout passes they ask for, run within this test rather than in the next one's set-up.
-        for (int i = 0; i < 15; i++) {
+        // Requests still in flight now fail: run their replies, and the layout passes they ask for, until
+        // no background thread has been in the app's code for a while.
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            quiet = appCodeInBackground() ? 0 : quiet + 1;
             Thread.sleep(20);
         }
         // MyDialog tracks one dialog in a static field: close it while its window still exists.
         MyDialog.closeDialog();
+    }
+
+    private static boolean appCodeInBackground() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().matches("(com\\.(sy|lin|velrizo|example|wxample|nostra13)|cn)\\..*")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private class Tracker implements Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity activity, Bundle state) {
+            activities.add(activity);
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
     }
 
     /**
