@@ -45,7 +45,7 @@ import java.util.Map;
 
 /** The helper library's controls, driven through their public calls as the screens use them. */
 @RunWith(RobolectricTestRunner.class)
-public class ControlsLibraryTest {
+public class ControlsLibraryTest extends TestSupport {
 
     private Activity activity;
     private final List<String> calls = new ArrayList<>();

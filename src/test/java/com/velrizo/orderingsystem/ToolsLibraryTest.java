@@ -35,7 +35,7 @@ import java.util.Map;
 
 /** The helper libraries' parsing, share, speech, date and animation helpers. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolsLibraryTest {
+public class ToolsLibraryTest extends TestSupport {
 
     Activity activity;
 

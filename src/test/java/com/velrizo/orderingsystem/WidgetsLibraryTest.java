@@ -48,7 +48,7 @@ import java.util.Map;
 
 /** The helper libraries' dialogs, pickers and list pieces, driven as the app's screens drive them. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetsLibraryTest {
+public class WidgetsLibraryTest extends TestSupport {
 
     Activity activity;
 
