@@ -64,7 +64,9 @@ public class OrderingTest extends TestSupport {
         EditText word = search.findViewById(R.id.searchr);
         word.setText("拉面");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> texts(search).contains("牛肉拉面"));
+        // The hot keywords already name every package: wait for the result list that replaces them.
+        waitFor(() -> search.findViewById(R.id.list_lin).getVisibility() == View.VISIBLE);
+        assertTrue(texts(search).contains("牛肉拉面"));
         assertFalse(texts(search).contains("西红柿鸡蛋面"));
 
         SearchRoom again = start(SearchRoom.class, "day", TODAY);
