@@ -80,6 +80,13 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
+        // 重建时（如转屏）显示的是系统恢复的标签页：pages 取回它们，对 pages 的调用才到达显示的页
+        for (int i = 0; savedInstanceState != null && i < pages.length; i++) {
+            Fragment shown = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            if (shown != null) {
+                pages[i] = shown;
+            }
+        }
         viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), Arrays.asList(pages)));
         // 所有页都保留：订单页只在已显示时收到可见通知才加载
         viewPager.setOffscreenPageLimit(pages.length - 1);

@@ -1,7 +1,5 @@
 package com.velrizo.orderingsystem;
 
-import static com.velrizo.orderingsystem.AccountTest.login;
-import static com.velrizo.orderingsystem.AccountTest.next;
 import static com.velrizo.orderingsystem.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +14,10 @@ import com.velrizo.orderingsystem.config.ChitChatSQL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -29,10 +29,15 @@ public class MyFragmentTest extends TestSupport {
 
     @Test
     public void myTabShowsTheAccountAndChangesTheAvatar() throws Exception {
-        MainActivity main = next(login("13800000001", "123456"), MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, OrderingTest.logIn("13800000001")).setup();
+        waitFor(() -> "200元".equals(text(screen.get(), R.id.tv_content)));
+        // the phone turned: the pager now shows the tabs that Android restored
+        MainActivity main = screen.recreate().get();
         main.pageView(4);
         waitFor(() -> "200元".equals(text(main, R.id.tv_content)));
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("用户名：张三", "帐号：13800000001")));
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("用户名：张三", "帐号：13800000001", "我的钱包")));
+        main.findViewById(R.id.wallet).performClick();
+        assertEquals(Recharge.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
