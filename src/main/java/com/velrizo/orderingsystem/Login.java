@@ -138,6 +138,7 @@ public class Login extends Activity implements View.OnClickListener {
         } else if (dataMap.get("userStatus").equals("-1")
                 || dataMap.get("userStatus").equals("-2")
                 || dataMap.get("userStatus").equals("-3")) {
+            sql.userDelete();
             MyDialog.showTextToast(MyData.mToString("很抱歉，该账号已被禁用，请联系管理员。"), this);//该帐号已被禁用
         }
     }

@@ -224,6 +224,8 @@ public class OpenPage extends BaseActivity {
             Data.beAutoBuy = MyData.mToInt(dataMap.get("beAutoBuy"));
             Data.beShowAutoBuy = MyData.mToInt(dataMap.get("beShowAutoBuy"));
             Data.beShowPay = dataMap.get("payManner");
+        } else {
+            sql.userDelete();
         }
     }
 

@@ -67,6 +67,18 @@ public class StartTest extends TestSupport {
     }
 
     @Test
+    public void disabledAccountIsNotKeptForTheNextStart() {
+        Login login = login("13800000009", "123456");
+        waitFor(() -> toast().equals("很抱歉，该账号已被禁用，请联系管理员。"));
+        assertTrue(new ChitChatSQL(login).userInformation().isEmpty());
+
+        startedBy(login("13800000001", "123456"));
+        server.first("users", "userId", "1").put("userStatus", "-1");
+        OpenPage page = Robolectric.buildActivity(OpenPage.class).setup().get();
+        assertEquals(LoginByTel.class.getName(), startedBy(page).getComponent().getClassName());
+    }
+
+    @Test
     public void loginByTelNeedsTheRightCode() {
         LoginByTel page = Robolectric.buildActivity(LoginByTel.class).setup().get();
         ((EditText) page.findViewById(R.id.et_telephone)).setText("13800000001");
