@@ -72,6 +72,7 @@ public class AccountTest extends TestSupport {
     @Test
     public void registerThenLogInWithTheNewAccount() {
         LoginByTel byTel = Robolectric.setupActivity(LoginByTel.class);
+        type(byTel, R.id.et_telephone, "13800000001");
         click(byTel, R.id.tv_register);
         Register register = next(byTel, Register.class);
         type(register, R.id.phone, "13900000008", R.id.pasw, "abc123");
@@ -93,6 +94,8 @@ public class AccountTest extends TestSupport {
         click(rv, R.id.next);
         // Login signs in with the stored new account, which must pass the verification first
         next(next(rv, Login.class), UserVerification.class);
+        // the new phone's code logs in nobody on the SMS log-in screen below
+        assertNull(shadowOf(byTel).getNextStartedActivity());
         assertEquals("二号工厂", server.first("users", "userTel", "13900000008").get("factoryName"));
     }
 

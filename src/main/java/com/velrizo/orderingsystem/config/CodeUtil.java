@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sy.mobile.control.MyDialog;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,6 +25,11 @@ public class CodeUtil {
     Timer timer;
     int in = 30;
     EventHandler eh;
+    /**
+     * 本页是否在等验证码，以及在等哪个手机号的校验结果；SMSSDK 的回调会发给所有注册的页面
+     */
+    boolean requested;
+    String submitted;
 
     public interface GetSuccess {
         void getSuccess();
@@ -34,6 +40,17 @@ public class CodeUtil {
         eh = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
+                // 只处理本页自己的请求：提交的回调还须是本页提交的手机号
+                boolean submit = event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE;
+                if (submit ? submitted == null || result == SMSSDK.RESULT_COMPLETE
+                        && !submitted.equals(((Map<?, ?>) data).get("phone")) : !requested) {
+                    return;
+                }
+                if (submit) {
+                    submitted = null;
+                } else {
+                    requested = false;
+                }
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         handlerCade.sendEmptyMessage(3);
@@ -58,11 +75,13 @@ public class CodeUtil {
     }
 
     public void getVerificationCode(String country, String phone) {
+        requested = true;
         SMSSDK.getVerificationCode(country, phone);
         tim();
     }
 
     public void submitVerificationCode(String country, String phone, String code) {
+        submitted = phone;
         SMSSDK.submitVerificationCode(country, phone, code);
     }
 
