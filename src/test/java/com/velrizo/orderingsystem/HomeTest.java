@@ -129,6 +129,10 @@ public class HomeTest extends TestSupport {
         MainActivity main = HomePartsTest.logIn("13800000003");
         View home = main.pages[0].getView();
         waitFor(() -> shows(home, "红烧肉套餐"));
+        ListView market = home.findViewById(R.id.cainilv);
+        waitFor(() -> market.getCount() > market.getHeaderViewsCount() + market.getFooterViewsCount());
+        market.getAdapter().getView(market.getCount() - 1, null, market).performClick();
+        waitFor(() -> toast().equals("暂无更多数据"));
         home.findViewById(R.id.gName).performClick();
         ListView factories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_popup);
         OrderingTest.pick(factories, "二号工厂");
@@ -136,6 +140,8 @@ public class HomeTest extends TestSupport {
         assertEquals("二号工厂", ((TextView) home.findViewById(R.id.gName)).getText().toString());
         assertEquals("4", Data.userId);
         assertFalse(shows(home, "红烧肉套餐"));
+        // the market starts again at page 1: 二号工厂 sells none, so 一号工厂's rows are gone
+        waitFor(() -> market.getCount() == market.getHeaderViewsCount() + market.getFooterViewsCount());
     }
 
     static boolean shows(View view, String text) {

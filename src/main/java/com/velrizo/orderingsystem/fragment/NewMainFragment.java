@@ -228,6 +228,8 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
     }
 
     public void getData() {
+        // Every reload (pull-down, factory switch) starts the market list again at page 1.
+        page = 1;
         // Set again on each load because the selected factory can change after the view is built.
         gName.setText(Data.factoryName);
         Map<String, String> map = new HashMap<String, String>();
@@ -277,7 +279,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
             case 1:
                 Map<String, Object> dataMap = (Map<String, Object>) contMap.get("data");
                 showAdvert(dataMap);
-                // Runs with the current page, which onRefresh has reset to 1, so the list below is
+                // Runs with the current page, which getData has reset to 1, so the list below is
                 // replaced rather than appended.
                 getMarketData();
                 break;
