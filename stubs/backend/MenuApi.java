@@ -184,19 +184,20 @@ class MenuApi {
             Map<String, Object> user = user(s, req.get("userId"));
             int num = req.get("packageNum").isEmpty() ? 1 : (int) StubServer.num(req.get("packageNum"));
             String refused = add(s, user, req.get("packageId"), req.get("eatType"), req.get("eatDay"), num);
+            if (refused != null) {
+                return StubServer.fail(refused);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("status", refused == null ? "0" : "-1");
+            data.put("status", "0");
             data.put("warning", "");
-            Map<String, Object> reply = StubServer.ok(data);
-            reply.put("errorMsg", refused == null ? "" : refused);
-            return reply;
+            return StubServer.ok(data);
         });
 
         s.route("/ameal/cart/reduce.json", req -> {
             Map<String, Object> line = s.first("cart", "userId", req.get("userId"), "packageId", req.get("packageId"),
                     "eatType", req.get("eatType"), "eatDay", req.get("eatDay"));
             if (line == null) {
-                return StubServer.bool(false, "购物车中没有该商品");
+                return StubServer.fail("购物车中没有该商品");
             }
             int left = (int) StubServer.num(line.get("packageNum")) - 1;
             if (left > 0) {

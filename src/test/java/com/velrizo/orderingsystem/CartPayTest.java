@@ -120,6 +120,15 @@ public class CartPayTest extends TestSupport {
         sum.setText("5");
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitFor(() -> "5".equals(cartNum("1")));
+
+        // refused: a + past the stock, a − on a line the server no longer holds; the row keeps its count
+        server.first("packages", "packageId", "1").put("stock", "5");
+        line(cart, 0).findViewById(R.id.spadd).performClick();
+        waitFor(() -> toast().equals("库存不足"));
+        server.table("cart").remove(server.first("cart", "userId", "1", "packageId", "1"));
+        line(cart, 0).findViewById(R.id.spjian).performClick();
+        waitFor(() -> toast().equals("购物车中没有该商品"));
+        assertEquals("5", text(line(cart, 0), R.id.sum));
     }
 
     @Test
