@@ -41,6 +41,8 @@ public class Recharge extends BaseActivity {
 	String orderInfo;
 	/*** 金额 **/
 	String pri = "", nameString = "";
+	/*** 本次支付的金额：选中的金额，或自定义时输入的金额 **/
+	String orderTotal = "";
 
 	@Override
 	protected void setView() {
@@ -158,7 +160,7 @@ public class Recharge extends BaseActivity {
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("staffId", Data.userId);
-		map.put("orderTotal", pri);
+		map.put("orderTotal", orderTotal);
 		map.put("rechargeConfigId", nameString);
 		http.getData("alipayInfo", "/ameal/alipay4Recharge/createOrder.json",
 				map, 1, MyDialog.createLoadingDialog(this), 1);
@@ -167,7 +169,7 @@ public class Recharge extends BaseActivity {
 	private void getWXData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("staffId", Data.userId);
-		map.put("orderTotal", pri);
+		map.put("orderTotal", orderTotal);
 		map.put("rechargeConfigId", nameString);
 		http.getData("createOrder", "/ameal/wxPay4Recharge/createOrder.json",
 				map, 1, MyDialog.createLoadingDialog(this), 3);
@@ -217,9 +219,11 @@ public class Recharge extends BaseActivity {
 				MyDialog.showTextToast("请输入充值金额", Recharge.this);
 				return;
 			}
-			// For a custom amount the typed value overwrites pri. After this, the custom entry is
-			// no longer matched as "0" until another amount is picked.
-			pri = number_pr.getText().toString();
+			// For a custom amount the typed value is paid; pri stays "0", so each retry checks the
+			// field again.
+			orderTotal = number_pr.getText().toString();
+		} else {
+			orderTotal = pri;
 		}
 
 		if (zfb.isChecked()) {

@@ -92,6 +92,13 @@ public class WalletTest extends TestSupport {
         grid.getChildAt(3).performClick();
         EditText amount = recharge.findViewById(R.id.number_pr);
         assertEquals(View.VISIBLE, amount.getVisibility());
+        amount.setText("30");
+        recharge.findViewById(R.id.pay).performClick();
+        waitFor(() -> toast().equals("充值失败"));
+        // each retry pays the amount on screen, and an empty one is refused again
+        amount.setText("");
+        recharge.findViewById(R.id.pay).performClick();
+        assertEquals("请输入充值金额", toast());
         amount.setText("35");
         PayDemoActivity.answerNext("9000");
         recharge.findViewById(R.id.pay).performClick();
