@@ -29,10 +29,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     private float lastY = -1;
     private final int refreshHeight;
 
-    public DragListView(Context context) {
-        this(context, null);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (REFRESH_HEIGHT * getResources().getDisplayMetrics().density);

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -181,8 +182,8 @@ public class ControlsLibraryTest extends TestSupport {
 
     @Test
     public void navigationViewShowsImagesScrollsAndOpensOnTap() {
-        NavigationView nav = new NavigationView(activity);
-        activity.setContentView(nav);
+        activity.setContentView(R.layout.commodity_top);
+        NavigationView nav = activity.findViewById(R.id.navview);
         nav.setMorenString("drawable://" + R.mipmap.type_sel);
         nav.init(activity);
         Intent open = new Intent("test.advert");
@@ -215,7 +216,7 @@ public class ControlsLibraryTest extends TestSupport {
 
     @Test
     public void imageListLayOpensThePagerAtTheTappedPicture() {
-        ImageListLay lay = new ImageListLay(activity);
+        ImageListLay lay = LayoutInflater.from(activity).inflate(R.layout.evaluate_item, null).findViewById(R.id.imalist);
         lay.inten(Arrays.asList("drawable://" + R.mipmap.type_sel, "drawable://" + R.mipmap.type_not), activity);
         lay.getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -226,8 +227,8 @@ public class ControlsLibraryTest extends TestSupport {
 
     @Test
     public void myTransformationScalesTheSidePage() {
-        NavigationView nav = new NavigationView(activity);
-        activity.setContentView(nav);
+        activity.setContentView(R.layout.commodity_top);
+        NavigationView nav = activity.findViewById(R.id.navview);
         nav.isEffect(true);
         Navig a = new Navig();
         Navig b = new Navig();
@@ -241,7 +242,7 @@ public class ControlsLibraryTest extends TestSupport {
 
     @Test
     public void choiceControlSelectsOneTagAndWraps() {
-        ChoiceControl cc = new ChoiceControl(activity);
+        ChoiceControl cc = LayoutInflater.from(activity).inflate(R.layout.searchroom, null).findViewById(R.id.hot_lin);
         cc.setColor(0xFFFF0000, -1, -1, -1);
         cc.setGap(10);
         cc.setOnclickView(new ChoiceControl.OnclickView() {

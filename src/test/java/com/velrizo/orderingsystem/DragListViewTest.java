@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 
 import com.cll.Listview.DragListView;
 import com.cll.Listview.DragListViewListener;
@@ -30,7 +29,8 @@ public class DragListViewTest {
     @Test
     public void pullRefreshesAndFooterLoadsMore() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DragListView list = new DragListView(activity);
+        activity.setContentView(R.layout.listview_not);
+        DragListView list = activity.findViewById(R.id.cainilv);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
         list.setPullLoadEnable(true);
         list.setDragListViewListener(new DragListViewListener() {
@@ -44,7 +44,6 @@ public class DragListViewTest {
                 loads++;
             }
         }, 7);
-        activity.setContentView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
         ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
 
         touch(list, MotionEvent.ACTION_DOWN, 10);

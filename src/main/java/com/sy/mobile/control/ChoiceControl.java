@@ -22,10 +22,6 @@ public class ChoiceControl extends ViewGroup {
     private TextView selected;
     private OnclickView onclickView;
 
-    public ChoiceControl(Context context) {
-        this(context, null);
-    }
-
     public ChoiceControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         selColor = getResources().getColor(R.color.theme);

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class CircleImageview extends NewCircleImageView {
 
-    public CircleImageview(Context context) {
-        super(context);
-    }
-
     public CircleImageview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

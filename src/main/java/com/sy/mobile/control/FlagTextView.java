@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class FlagTextView extends TextView {
 
-    public FlagTextView(Context context) {
-        this(context, null);
-    }
-
     public FlagTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

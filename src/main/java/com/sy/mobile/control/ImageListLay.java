@@ -18,10 +18,6 @@ import java.util.List;
  */
 public class ImageListLay extends LinearLayout {
 
-    public ImageListLay(Context context) {
-        this(context, null);
-    }
-
     public ImageListLay(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -36,10 +36,6 @@ public class NavigationView extends FrameLayout {
         }
     };
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         starter = context;

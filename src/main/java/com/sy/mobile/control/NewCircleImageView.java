@@ -13,10 +13,6 @@ public class NewCircleImageView extends ImageView {
 
     private final Path path = new Path();
 
-    public NewCircleImageView(Context context) {
-        this(context, null);
-    }
-
     public NewCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

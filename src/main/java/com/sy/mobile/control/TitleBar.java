@@ -18,10 +18,6 @@ public class TitleBar extends RelativeLayout {
     private TextView titleText, rightText;
     private ImageView rightImage;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this);
