@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +58,8 @@ public class NetLibraryTest extends TestSupport {
     @Test
     public void httpDreamGivesParsedMapsOrNull() {
         final Object[] got = new Object[2];
-        HttpDream http = new HttpDream(Data.url, RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        HttpDream http = new HttpDream(Data.url, screen);
         http.setOnTheReturnValue((content, no) -> {
             got[0] = content;
             got[1] = no;
@@ -80,6 +81,28 @@ public class NetLibraryTest extends TestSupport {
         waitFor(() -> got[1] != null);
         assertNull(got[0]);
         assertEquals(-1, got[1]);
+
+        // a tag without a dialog; two requests with dialogs each close their own
+        assertEquals("0", answer(http, "ads", "/ameal/home/homeAdvertising.json", null, 1).get("statusCode"));
+        Dialog first = MyDialog.createLoadingDialog(screen), second = MyDialog.createLoadingDialog(screen);
+        List<Integer> nos = new ArrayList<>();
+        http.setOnTheReturnValue((content, no) -> nos.add(no));
+        http.getData("ads", "/ameal/home/homeAdvertising.json", null, 1, first, 7);
+        http.getData("login", "/ameal/staff/login4V241.json", null, 1, second, 8);
+        waitFor(() -> nos.size() == 2);
+        assertFalse(first.isShowing() || second.isShowing());
+    }
+
+    /** Sends one request and runs the main looper until its answer. */
+    private static Map<?, ?> answer(HttpDream http, String tag, String route, Map<String, String> data, int getorpost) {
+        final Object[] got = {null, null};
+        http.setOnTheReturnValue((content, no) -> {
+            got[0] = content;
+            got[1] = no;
+        });
+        http.getData(null, tag, route, data, getorpost, null, 1);
+        waitFor(() -> got[1] != null);
+        return (Map<?, ?>) got[0];
     }
 
     @Test

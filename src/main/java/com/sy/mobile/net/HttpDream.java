@@ -54,6 +54,7 @@ public class HttpDream {
 	private String field = "";
 	private int no;
 	private Map<String, Boolean> map = new HashMap<String, Boolean>();
+	private Map<String, Dialog> dialogs = new HashMap<String, Dialog>();
 	JsonAnalytical jso = new JsonAnalytical();
 	HttpPost httpRequest = new HttpPost();
 	HttpGet http = new HttpGet();
@@ -128,6 +129,7 @@ public class HttpDream {
 			});
 			pdialog.setCancelable(true);
 			map.put(lei, false);
+			dialogs.put(lei, pdialog);
 		}
 	}
 
@@ -147,22 +149,23 @@ public class HttpDream {
 		});
 		pdialog.setCancelable(true);
 		map.put(lei, false);
+		dialogs.put(lei, pdialog);
 	}
 
 	public boolean cloDialog(String lei) {
 		if (lei == null)
 			return true;
 		// A true entry means the dialog for this tag was dismissed before the response arrived. A
-		// tag with no entry unboxes null and throws.
-		if (map.get(lei)) {
+		// tag sent without a dialog has no entry.
+		if (Boolean.TRUE.equals(map.get(lei))) {
 			return false;
 		}
 		// isre is set before dismiss so the dismiss listener can tell a normal close from a user
 		// cancel and skip cancelReturn.
 		isre = true;
-		if (pdialog != null) {
-			pdialog.dismiss();
-			pdialog = null;
+		Dialog dialog = dialogs.remove(lei);
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 		return true;
 	}
@@ -199,7 +202,7 @@ public class HttpDream {
 	}
 
 	/**
-	 * Same delivery rule as retuData, for messages sent to han.
+	 * Same delivery rule as retuData, for messages sent to han, matched against the latest tag.
 	 */
 	Handler han = new Handler(new Handler.Callback() {
 
@@ -238,8 +241,8 @@ public class HttpDream {
 			final int getorpost, final Class<?> cla, final int no1) {
 		if (dContent != null)
 			showDialog(dContent, identification);
-		// no and ide are single fields, so a second call before the first returns overwrites them;
-		// the earlier response is then matched against the newer tag.
+		// no and ide keep the latest call's number and tag; each response is matched against the
+		// tag of its own call.
 		this.no = no1;
 		ide = identification;
 
@@ -288,7 +291,7 @@ public class HttpDream {
 					reHan.post(new Runnable() {
 						@Override
 						public void run() {
-							retuData(t, obj);
+							retuData(t, obj, identification);
 						}
 					});
 
@@ -297,7 +300,7 @@ public class HttpDream {
 					reHan.post(new Runnable() {
 						@Override
 						public void run() {
-							retuData(-1, null);
+							retuData(-1, null, identification);
 						}
 					});
 				}
@@ -311,15 +314,16 @@ public class HttpDream {
 	 * 
 	 * @param no1
 	 * @param data
+	 * @param lei
 	 * @return 已销毁返回 false，否则返回 true
 	 */
-	private boolean retuData(int no1, Object data) {
+	private boolean retuData(int no1, Object data, String lei) {
 		// After onDestroy every pending result is dropped, even if a dialog is still tracked.
 		if (isOndie)
 			return false;
-		// cloDialog returns false when the dialog for ide was already dismissed, so a cancelled
+		// cloDialog returns false when the dialog for lei was already dismissed, so a cancelled
 		// request never reaches the callback.
-		if (cloDialog(ide)) {
+		if (cloDialog(lei)) {
 			if (no1 != -1) {
 				if (callback != null)
 					callback.content(data, no1);
