@@ -91,6 +91,10 @@ public class NetLibraryTest extends TestSupport {
         http.getData("login", "/ameal/staff/login4V241.json", null, 1, second, 8);
         waitFor(() -> nos.size() == 2);
         assertFalse(first.isShowing() || second.isShowing());
+        // a post without data sends no form left from the post before
+        answer(http, null, "/ameal/staff/login4V241.json",
+                Map.of("userTel", "13800000001", "password", "123456", "loginType", "1"), 1);
+        assertEquals("账号或密码错误", answer(http, null, "/ameal/staff/login4V241.json", null, 1).get("errorMsg"));
     }
 
     /** Sends one request and runs the main looper until its answer. */

@@ -479,10 +479,11 @@ public class HttpDream {
 			Log.i("bycookies", get);
 
 			Log.i("httpto", httpUrl + params2.toString());
-			// With null postData no entity is set, so any entity from an earlier post is sent
-			// again.
+			// With null postData the entity of an earlier post is cleared, so no body is sent.
 			if (postData != null)
 				httpRequest.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+			else
+				httpRequest.setEntity(null);
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
