@@ -95,6 +95,10 @@ public class NetLibraryTest extends TestSupport {
         answer(http, null, "/ameal/staff/login4V241.json",
                 Map.of("userTel", "13800000001", "password", "123456", "loginType", "1"), 1);
         assertEquals("账号或密码错误", answer(http, null, "/ameal/staff/login4V241.json", null, 1).get("errorMsg"));
+        // get: values are sent whole, and a URL with a space keeps the server's port
+        answer(http, null, "/ameal/staff/updateUserInfo.json", Map.of("userId", "1", "niceName", "R&D=1 #2"), 2);
+        assertEquals("R&D=1 #2", server.first("users", "userId", "1").get("niceName"));
+        assertEquals("0", answer(http, null, "/ameal/home/homeAdvertising.json?from=start page", null, 2).get("statusCode"));
     }
 
     /** Sends one request and runs the main looper until its answer. */

@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -443,7 +444,7 @@ public class HttpDream {
 					URL url = new URL(httpUrl);
 					// Fallback for strings URI.create rejects: the multi-argument URI constructor
 					// quotes illegal characters. If this also fails, uri stays null.
-					uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+					uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 				} catch (URISyntaxException e1) {
 					e1.printStackTrace();
 				}
@@ -537,9 +538,9 @@ public class HttpDream {
 				Iterator<String> it = key.iterator();
 				while (it.hasNext()) {
 					String s = (String) it.next();
-					// Values are joined without URL encoding; the trailing "&" is cut below. An
-					// empty map leaves "?" cut to "".
-					data = data + s + "=" + getData.get(s) + "&";
+					// Values are URL-encoded as UTF-8; the trailing "&" is cut below. An empty map
+					// leaves "?" cut to "".
+					data = data + s + "=" + URLEncoder.encode(String.valueOf(getData.get(s)), "UTF-8") + "&";
 				}
 				data = data.substring(0, data.length() - 1);
 			}
@@ -552,7 +553,7 @@ public class HttpDream {
 				e.printStackTrace();
 				try {
 					URL url = new URL(httpUrl);
-					uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+					uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 				} catch (URISyntaxException e1) {
 					e1.printStackTrace();
 				}
