@@ -58,8 +58,15 @@ public class NetLibraryTest extends TestSupport {
     @Test
     public void httpDreamGivesParsedMapsOrNull() {
         final Object[] got = new Object[2];
+        final Thread[] worker = {null};
         Activity screen = Robolectric.setupActivity(Activity.class);
-        HttpDream http = new HttpDream(Data.url, screen);
+        HttpDream http = new HttpDream(Data.url, screen) {
+            @Override
+            public synchronized String getPost(String route, Map<String, String> data) {
+                worker[0] = Thread.currentThread();
+                return super.getPost(route, data);
+            }
+        };
         http.setOnTheReturnValue((content, no) -> {
             got[0] = content;
             got[1] = no;
@@ -99,6 +106,9 @@ public class NetLibraryTest extends TestSupport {
         answer(http, null, "/ameal/staff/updateUserInfo.json", Map.of("userId", "1", "niceName", "R&D=1 #2"), 2);
         assertEquals("R&D=1 #2", server.first("users", "userId", "1").get("niceName"));
         assertEquals("0", answer(http, null, "/ameal/home/homeAdvertising.json?from=start page", null, 2).get("statusCode"));
+        // onDestroy ends the pool's threads
+        http.onDestroy();
+        waitFor(() -> !worker[0].isAlive());
     }
 
     /** Sends one request and runs the main looper until its answer. */

@@ -182,6 +182,8 @@ public class HttpDream {
 	public void onDestroy() {
 		cloDialog();
 		isOndie = true;
+		// Requests already running finish; their results are dropped as isOndie is set.
+		threadPoolExecutor.shutdown();
 	}
 
 	/**
