@@ -506,6 +506,7 @@ public class HttpDream {
 				// getData fail and report -1.
 				result = "返回:" + httpResponse.getStatusLine().getStatusCode();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 
@@ -584,6 +585,7 @@ public class HttpDream {
 			} else {
 				result = "返回:" + request.getStatusLine().getStatusCode();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 
