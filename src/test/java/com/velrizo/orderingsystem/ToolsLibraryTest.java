@@ -60,6 +60,12 @@ public class ToolsLibraryTest extends TestSupport {
         assertEquals(3L, map.get("floors"));
         assertEquals(true, map.get("open"));
         assertEquals("晚餐", ((List<?>) map.get("meals")).get(1));
+
+        // a malformed plist gives the listener null
+        final boolean[] failed = {false};
+        xml.setAnalyComp(r -> failed[0] = r == null);
+        xml.xmlAn(new ByteArrayInputStream("<plist><dict>".getBytes(StandardCharsets.UTF_8)));
+        TestSupport.waitFor(() -> failed[0]);
     }
 
     @Test

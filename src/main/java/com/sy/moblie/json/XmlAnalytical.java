@@ -65,9 +65,8 @@ public class XmlAnalytical {
 				PListXMLHandler handler = new PListXMLHandler();
 				parser.setHandler(handler);
 				try {
-					// Parse failures are only logged, so the handler may hold no plist and the
-					// lines below can throw on the worker thread, leaving the listener never
-					// called.
+					// Parse failures are only logged; the handler then holds no plist and the
+					// listener gets null.
 					parser.parse(is);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -77,11 +76,11 @@ public class XmlAnalytical {
 
 				PList actualPList = ((PListXMLHandler) parser.getHandler())
 						.getPlist();
-				PListObject rootElement = actualPList.getRootElement();
+				PListObject rootElement = actualPList == null ? null : actualPList.getRootElement();
 
 				// Written from the worker thread and read in handleMessage; the send that follows
 				// is what orders the two, so the message must go out after this put.
-				cenMap.put("conten", parsePListObject(rootElement));
+				cenMap.put("conten", rootElement == null ? null : parsePListObject(rootElement));
 
 				Log.i("xmlcon", cenMap.toString());
 
