@@ -36,7 +36,7 @@ public class ApiSpeech{
         @Override
         public void run() {
             if (isRecognition) {
-                mASREngine.getCurrentDBLevelMeter();
+                vr.onCurrent(mASREngine.getCurrentDBLevelMeter());
                 // Removing before posting keeps at most one pending poll, so repeated starts never
                 // stack up faster polling.
                 mHandler.removeCallbacks(mUpdateVolume);
