@@ -37,7 +37,7 @@ public class HttpSolution {
 						Log.i("httptestby", data+result);
 						// Runs on the handler thread, so the view is touched off the worker
 						// thread.
-						et.setText(data);
+						et.setText(result);
 					}
 				});
 
