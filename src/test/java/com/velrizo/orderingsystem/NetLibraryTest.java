@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +58,15 @@ public class NetLibraryTest extends TestSupport {
     @Test
     public void httpDreamGivesParsedMapsOrNull() {
         final Object[] got = new Object[2];
-        HttpDream http = new HttpDream(Data.url, RuntimeEnvironment.getApplication());
+        final Thread[] worker = {null};
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        HttpDream http = new HttpDream(Data.url, screen) {
+            @Override
+            public synchronized String getPost(String route, Map<String, String> data) {
+                worker[0] = Thread.currentThread();
+                return super.getPost(route, data);
+            }
+        };
         http.setOnTheReturnValue((content, no) -> {
             got[0] = content;
             got[1] = no;
@@ -80,6 +88,39 @@ public class NetLibraryTest extends TestSupport {
         waitFor(() -> got[1] != null);
         assertNull(got[0]);
         assertEquals(-1, got[1]);
+
+        // a tag without a dialog; two requests with dialogs each close their own
+        assertEquals("0", answer(http, "ads", "/ameal/home/homeAdvertising.json", null, 1).get("statusCode"));
+        Dialog first = MyDialog.createLoadingDialog(screen), second = MyDialog.createLoadingDialog(screen);
+        List<Integer> nos = new ArrayList<>();
+        http.setOnTheReturnValue((content, no) -> nos.add(no));
+        http.getData("ads", "/ameal/home/homeAdvertising.json", null, 1, first, 7);
+        http.getData("login", "/ameal/staff/login4V241.json", null, 1, second, 8);
+        waitFor(() -> nos.size() == 2);
+        assertFalse(first.isShowing() || second.isShowing());
+        // a post without data sends no form left from the post before
+        answer(http, null, "/ameal/staff/login4V241.json",
+                Map.of("userTel", "13800000001", "password", "123456", "loginType", "1"), 1);
+        assertEquals("账号或密码错误", answer(http, null, "/ameal/staff/login4V241.json", null, 1).get("errorMsg"));
+        // get: values are sent whole, and a URL with a space keeps the server's port
+        answer(http, null, "/ameal/staff/updateUserInfo.json", Map.of("userId", "1", "niceName", "R&D=1 #2"), 2);
+        assertEquals("R&D=1 #2", server.first("users", "userId", "1").get("niceName"));
+        assertEquals("0", answer(http, null, "/ameal/home/homeAdvertising.json?from=start page", null, 2).get("statusCode"));
+        // onDestroy ends the pool's threads
+        http.onDestroy();
+        waitFor(() -> !worker[0].isAlive());
+    }
+
+    /** Sends one request and runs the main looper until its answer. */
+    private static Map<?, ?> answer(HttpDream http, String tag, String route, Map<String, String> data, int getorpost) {
+        final Object[] got = {null, null};
+        http.setOnTheReturnValue((content, no) -> {
+            got[0] = content;
+            got[1] = no;
+        });
+        http.getData(null, tag, route, data, getorpost, null, 1);
+        waitFor(() -> got[1] != null);
+        return (Map<?, ?>) got[0];
     }
 
     @Test

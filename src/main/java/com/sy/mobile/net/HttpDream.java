@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,6 +55,7 @@ public class HttpDream {
 	private String field = "";
 	private int no;
 	private Map<String, Boolean> map = new HashMap<String, Boolean>();
+	private Map<String, Dialog> dialogs = new HashMap<String, Dialog>();
 	JsonAnalytical jso = new JsonAnalytical();
 	HttpPost httpRequest = new HttpPost();
 	HttpGet http = new HttpGet();
@@ -128,6 +130,7 @@ public class HttpDream {
 			});
 			pdialog.setCancelable(true);
 			map.put(lei, false);
+			dialogs.put(lei, pdialog);
 		}
 	}
 
@@ -147,22 +150,23 @@ public class HttpDream {
 		});
 		pdialog.setCancelable(true);
 		map.put(lei, false);
+		dialogs.put(lei, pdialog);
 	}
 
 	public boolean cloDialog(String lei) {
 		if (lei == null)
 			return true;
 		// A true entry means the dialog for this tag was dismissed before the response arrived. A
-		// tag with no entry unboxes null and throws.
-		if (map.get(lei)) {
+		// tag sent without a dialog has no entry.
+		if (Boolean.TRUE.equals(map.get(lei))) {
 			return false;
 		}
 		// isre is set before dismiss so the dismiss listener can tell a normal close from a user
 		// cancel and skip cancelReturn.
 		isre = true;
-		if (pdialog != null) {
-			pdialog.dismiss();
-			pdialog = null;
+		Dialog dialog = dialogs.remove(lei);
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 		return true;
 	}
@@ -178,6 +182,8 @@ public class HttpDream {
 	public void onDestroy() {
 		cloDialog();
 		isOndie = true;
+		// Requests already running finish; their results are dropped as isOndie is set.
+		threadPoolExecutor.shutdown();
 	}
 
 	/**
@@ -199,7 +205,7 @@ public class HttpDream {
 	}
 
 	/**
-	 * Same delivery rule as retuData, for messages sent to han.
+	 * Same delivery rule as retuData, for messages sent to han, matched against the latest tag.
 	 */
 	Handler han = new Handler(new Handler.Callback() {
 
@@ -238,8 +244,8 @@ public class HttpDream {
 			final int getorpost, final Class<?> cla, final int no1) {
 		if (dContent != null)
 			showDialog(dContent, identification);
-		// no and ide are single fields, so a second call before the first returns overwrites them;
-		// the earlier response is then matched against the newer tag.
+		// no and ide keep the latest call's number and tag; each response is matched against the
+		// tag of its own call.
 		this.no = no1;
 		ide = identification;
 
@@ -288,7 +294,7 @@ public class HttpDream {
 					reHan.post(new Runnable() {
 						@Override
 						public void run() {
-							retuData(t, obj);
+							retuData(t, obj, identification);
 						}
 					});
 
@@ -297,7 +303,7 @@ public class HttpDream {
 					reHan.post(new Runnable() {
 						@Override
 						public void run() {
-							retuData(-1, null);
+							retuData(-1, null, identification);
 						}
 					});
 				}
@@ -311,15 +317,16 @@ public class HttpDream {
 	 * 
 	 * @param no1
 	 * @param data
+	 * @param lei
 	 * @return 已销毁返回 false，否则返回 true
 	 */
-	private boolean retuData(int no1, Object data) {
+	private boolean retuData(int no1, Object data, String lei) {
 		// After onDestroy every pending result is dropped, even if a dialog is still tracked.
 		if (isOndie)
 			return false;
-		// cloDialog returns false when the dialog for ide was already dismissed, so a cancelled
+		// cloDialog returns false when the dialog for lei was already dismissed, so a cancelled
 		// request never reaches the callback.
-		if (cloDialog(ide)) {
+		if (cloDialog(lei)) {
 			if (no1 != -1) {
 				if (callback != null)
 					callback.content(data, no1);
@@ -439,7 +446,7 @@ public class HttpDream {
 					URL url = new URL(httpUrl);
 					// Fallback for strings URI.create rejects: the multi-argument URI constructor
 					// quotes illegal characters. If this also fails, uri stays null.
-					uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+					uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 				} catch (URISyntaxException e1) {
 					e1.printStackTrace();
 				}
@@ -475,10 +482,11 @@ public class HttpDream {
 			Log.i("bycookies", get);
 
 			Log.i("httpto", httpUrl + params2.toString());
-			// With null postData no entity is set, so any entity from an earlier post is sent
-			// again.
+			// With null postData the entity of an earlier post is cleared, so no body is sent.
 			if (postData != null)
 				httpRequest.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+			else
+				httpRequest.setEntity(null);
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -498,6 +506,7 @@ public class HttpDream {
 				// getData fail and report -1.
 				result = "返回:" + httpResponse.getStatusLine().getStatusCode();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 
@@ -532,9 +541,9 @@ public class HttpDream {
 				Iterator<String> it = key.iterator();
 				while (it.hasNext()) {
 					String s = (String) it.next();
-					// Values are joined without URL encoding; the trailing "&" is cut below. An
-					// empty map leaves "?" cut to "".
-					data = data + s + "=" + getData.get(s) + "&";
+					// Values are URL-encoded as UTF-8; the trailing "&" is cut below. An empty map
+					// leaves "?" cut to "".
+					data = data + s + "=" + URLEncoder.encode(String.valueOf(getData.get(s)), "UTF-8") + "&";
 				}
 				data = data.substring(0, data.length() - 1);
 			}
@@ -547,7 +556,7 @@ public class HttpDream {
 				e.printStackTrace();
 				try {
 					URL url = new URL(httpUrl);
-					uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+					uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 				} catch (URISyntaxException e1) {
 					e1.printStackTrace();
 				}
@@ -576,6 +585,7 @@ public class HttpDream {
 			} else {
 				result = "返回:" + request.getStatusLine().getStatusCode();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 
