@@ -268,14 +268,14 @@ public  abstract  class  MyBaseAdapter<E>  extends  BaseAdapter {
 	@SuppressWarnings("rawtypes")
 	public void searchrList(String get, String get2, int type) {
 		// Each pass rebuilds list from testList; empty maps always match.
-		if((list != null&&testList != null &&testList.size() != 0)||isDeepCopy){
+		if(testList != null && ((list != null && testList.size() != 0)||isDeepCopy)){
 			list.clear();
 			for(int i = 0 ;i <testList.size();i++){
 				if(type == MyAdapterType.mapSS){
 					Map<String, String> testmap = (Map)testList.get(i);
 						if(testmap.size() == 0){
 						list.add(testList.get(i));
-					}else if(testmap.get(get2).contains(get)){
+					}else if(testmap.get(get2) != null && testmap.get(get2).contains(get)){
 						list.add(testList.get(i));
 					}
 				}else{

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.g.MyAdapterType;
 import com.example.g.MyBaseAdapter;
 import com.lin.mobile.entity.DateSelect;
 import com.lin.mobile.entity.Navig;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,6 +145,19 @@ public class ControlsLibraryTest extends TestSupport {
         c.add(Calendar.MONTH, -1);
         assertEquals(String.format("last %d-%02d-01", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1), calls.get(1));
         assertNotNull(find(ds, today));
+    }
+
+    /** As SelectFactory filters its rows: deep copy on, search by "name", before and after the rows come. */
+    @Test
+    public void baseAdapterSearchFiltersItsCopy() {
+        MyBaseAdapter<Map<String, String>> rows = new MyBaseAdapter<Map<String, String>>(activity) {
+        };
+        rows.setIsDeepCopy(true);
+        rows.searchrList("二", "name", MyAdapterType.mapSS);
+        rows.assLie(new ArrayList<>(Arrays.asList(Collections.singletonMap("name", "一号工厂"),
+                Collections.singletonMap("id", "9"), Collections.singletonMap("name", "二号工厂"))));
+        rows.searchrList("二", "name", MyAdapterType.mapSS);
+        assertEquals(Arrays.asList(Collections.singletonMap("name", "二号工厂")), rows.getList());
     }
 
     @Test
