@@ -232,7 +232,7 @@ public  abstract  class  MyBaseAdapter<E>  extends  BaseAdapter {
 	public void addMap(E map, int po){
 		list.add(po, map);
 		if(isDeepCopy){
-			testList.add(map);
+			testList.add(po, map);
 		}
 		notifyDataSetChanged();
 	}
