@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -155,7 +157,15 @@ public class WidgetsLibraryTest extends TestSupport {
         assertEquals("com.velrizo.orderingsystem.fileprovider", output.getAuthority());
         Files.write(new File(activity.getCacheDir(), output.getLastPathSegment()).toPath(), new byte[]{1, 2});
         grid.addPicList(null, 1001);
-        assertEquals(2, new File(grid.getPicList().get(0).get("name")).length());
+        String taken = grid.getPicList().get(0).get("name");
+        assertEquals(2, new File(taken).length());
+
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String turned = SelectPicShow.rotaingImageView(90, taken);
+        assertEquals(taken.replace(".jpg", "test.jpg"), turned);
+        assertTrue(new File(turned).length() > 0);
     }
 
     @Test

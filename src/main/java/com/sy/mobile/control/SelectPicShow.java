@@ -239,9 +239,10 @@ public class SelectPicShow extends GridView {
 		matrix.postRotate(angle);
 		if(bitmap!=null){
 			StringBuffer sb = new StringBuffer(fele);
-			// The suffix goes before the first '.' in the whole path, not the extension; a path
-			// with no '.' makes indexOf return -1 and insert throws.
-			feile=sb.insert(fele.indexOf("."), "test").toString();
+			// The suffix goes before the file name's extension, or at its end when it has none:
+			// a dot in a folder name is skipped.
+			int dot = fele.lastIndexOf(".");
+			feile=sb.insert(dot > fele.lastIndexOf("/") ? dot : fele.length(), "test").toString();
 			// 创建新的图片
 			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			saveBitmap2file(resizedBitmap,feile);
