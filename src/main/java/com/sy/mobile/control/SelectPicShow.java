@@ -230,8 +230,8 @@ public class SelectPicShow extends GridView {
 	 * 旋转图片 * @param angle旋转的角度 * @param fele图片路径 * @return 旋转后保存的图片路径
 	 */
 	public static String rotaingImageView(int angle,String fele) {
-		// Returns an empty string when the image cannot be loaded, so callers must check before
-		// using the path.
+		// Returns an empty string when the image cannot be loaded or saved, so callers must check
+		// before using the path.
 		String feile="";
 		// 旋转图片
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + fele);
@@ -245,7 +245,7 @@ public class SelectPicShow extends GridView {
 			feile=sb.insert(dot > fele.lastIndexOf("/") ? dot : fele.length(), "test").toString();
 			// 创建新的图片
 			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			saveBitmap2file(resizedBitmap,feile);
+			feile=saveBitmap2file(resizedBitmap,feile) ? feile : "";
 		}
 		return feile;
 	}
@@ -258,10 +258,16 @@ public class SelectPicShow extends GridView {
 	        stream = new FileOutputStream(filename);
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
+	        return false;
 	    }
-	    // If opening the file failed, stream is null and compress is handed a null stream. The
-	    // stream is never closed here.
-	    return bmp.compress(format, quality, stream);
+	    boolean saved = bmp.compress(format, quality, stream);
+	    try {
+	        stream.close();
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	        return false;
+	    }
+	    return saved;
 	}
 	
 	class SelectPicAdapter extends BaseAdapter {
