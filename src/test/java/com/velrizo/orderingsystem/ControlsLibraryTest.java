@@ -318,6 +318,11 @@ public class ControlsLibraryTest extends TestSupport {
         assertEquals("3", badge.getText().toString());
         bar.setRedNumber(1, 0);
         assertEquals(View.GONE, badge.getVisibility());
+
+        bar.init(activity, new int[]{R.mipmap.type_sel, R.mipmap.conjian_sel},
+                new int[]{R.mipmap.type_not, R.mipmap.conjian}, new String[]{"首页", "我的"});
+        bar.getChildAt(1).performClick();
+        assertEquals(R.mipmap.type_not, res((ImageView) bar.getChildAt(0).findViewById(R.id.homeioc)));
     }
 
     private static Map<String, String> product(String name, String lunchSum) {

@@ -41,6 +41,7 @@ public class BottomBar extends LinearLayout{
      */
     public void init(Context context, int[] iocis, int[] iocno, String[] content) {
         removeAllViews();
+        index = 0;
         this.iocis = iocis;
         this.iocno = iocno;
 
