@@ -204,5 +204,9 @@ public class WidgetsLibraryTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("周五加餐", ticker.getPosition().get("contentcontent"));
         ticker.stopAutoScroll();
+        ticker.startAutoScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("今日菜单已更新", ticker.getPosition().get("contentcontent"));
+        ticker.stopAutoScroll();
     }
 }

@@ -105,7 +105,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 						String nameString = textList.get(currentId%textList.size()).get(name);
 						setText(nameString);
                     }
-                    // Each tick schedules the next, so the loop runs until FLAG_STOP removes
+                    // Each tick schedules the next, so the loop runs until stopAutoScroll removes
                     // pending ticks.
                     handler.sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, time);
                     break;
@@ -141,9 +141,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
      * 停止滚动
      */
     public void stopAutoScroll() {
-        // The stop message is queued, so a tick already queued ahead of it still runs before
-        // removal.
-        handler.sendEmptyMessage(FLAG_STOP_AUTO_SCROLL);
+        // Pending ticks are removed at once, so a start right after this one is not removed with
+        // them.
+        handler.removeMessages(FLAG_START_AUTO_SCROLL);
         isFunction=false;
     }
  
