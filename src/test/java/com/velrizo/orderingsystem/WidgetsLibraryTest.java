@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,6 +208,16 @@ public class WidgetsLibraryTest extends TestSupport {
         ticker.startAutoScroll();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今日菜单已更新", ticker.getPosition().get("contentcontent"));
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(ticker);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("今日菜单已更新", ticker.getPosition().get("contentcontent"));
+        ((ViewGroup) ticker.getParent()).removeView(ticker);
+        activity.setContentView(ticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("周五加餐", ticker.getPosition().get("contentcontent"));
         ticker.stopAutoScroll();
     }
 }

@@ -105,8 +105,8 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 						String nameString = textList.get(currentId%textList.size()).get(name);
 						setText(nameString);
                     }
-                    // Each tick schedules the next, so the loop runs until stopAutoScroll removes
-                    // pending ticks.
+                    // Each tick schedules the next, so the loop runs until stopAutoScroll or a
+                    // detach from the window removes pending ticks.
                     handler.sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, time);
                     break;
                 case FLAG_STOP_AUTO_SCROLL:
@@ -147,6 +147,23 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         isFunction=false;
     }
  
+    /** Ticks stop while the view is out of a window (its screen closed) and start again when it is back. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isFunction && !handler.hasMessages(FLAG_START_AUTO_SCROLL)) {
+            handler.sendEmptyMessage(FLAG_START_AUTO_SCROLL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (isFunction) {
+            handler.removeMessages(FLAG_START_AUTO_SCROLL);
+        }
+    }
+
     @Override
     public View makeView() {
         TextView t = new TextView(mContext);
