@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,8 @@ import com.lin.mobile.share.AndroidShare;
 import com.sy.mobile.analytical.ApiSpeech;
 import com.sy.mobile.analytical.MyAnimation;
 import com.sy.moblie.json.XmlAnalytical;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.velrizo.orderingsystem.util.DefaultSetUpUtil;
 
 import org.junit.Before;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +81,24 @@ public class ToolsLibraryTest extends TestSupport {
         assertEquals("请先安装微信", TestSupport.toast());
         panel.findViewById(R.id.heib).performClick();
         assertFalse(panel.isShowing());
+
+        // With WeChat installed, the friend and timeline shares send on the main thread once the picture is in.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        final List<Boolean> sentOnMain = new ArrayList<>();
+        for (int button : new int[]{R.id.wx, R.id.pyq}) {
+            new AndroidShare(activity, "今日菜单", "快来订餐", server.url() + "/images/menu_1.png",
+                    "http://localhost/share", "qq", "wx");
+            AndroidShare.wxapi = new IWXAPI() {
+                public boolean sendReq(SendMessageToWX.Req req) {
+                    return sentOnMain.add(Looper.myLooper() == Looper.getMainLooper());
+                }
+            };
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            TestSupport.waitFor(() -> sentOnMain.size() == (button == R.id.wx ? 1 : 2));
+        }
+        assertEquals(Arrays.asList(true, true), sentOnMain);
     }
 
     @Test

@@ -269,7 +269,7 @@ public class AndroidShare
 						Message mess = new Message();
 						mess.obj = thumb;
 						mess.what = 0;
-						handler.dispatchMessage(mess);
+						handler.sendMessage(mess);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -306,7 +306,7 @@ public class AndroidShare
 						Message mess = new Message();
 						mess.obj = thumbData;
 						mess.what = 1;
-						handler.dispatchMessage(mess);
+						handler.sendMessage(mess);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
