@@ -457,7 +457,7 @@ public class AndroidShare
 
 	/**
 	 * Returns null on a malformed URL, on an I/O error, or when the stream cannot be decoded.
-	 * Callers must cope with a null result. The stream and the connection are not closed here.
+	 * Callers must cope with a null result. The stream and the connection are closed after a read.
 	 */
 	public Bitmap returnBitMap(String url)
 	{
@@ -472,6 +472,8 @@ public class AndroidShare
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 
 		} catch (MalformedURLException e)
 		{
