@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * Helper for the app's dialogs, pop-up lists and toasts. The dialog and toast slots are static, so
- * at most one of each is tracked app-wide. Creating another replaces the slot, and closeDialog()
- * only closes the one stored last.
+ * at most one of each is tracked app-wide. Creating another closes the one in the slot and takes
+ * its place, so closeDialog() closes the one stored last.
  */
 public class MyDialog {
     private static Dialog dialog;
@@ -561,8 +561,7 @@ public class MyDialog {
 
         }
         listView.setAdapter(popAdapter);
-        // The previous tracked dialog is not closed before the slot is overwritten, so the older
-        // dialog stays open and cannot be reached by closeDialog().
+        closeDialog();
         dialog = new Dialog(context, R.style.mDialogB);
         dialog.setContentView(contentView);
         dialog.setCancelable(true);
@@ -589,11 +588,11 @@ public class MyDialog {
 
 
     /**
-     * Unlike createChoiceDialog, this does not close the previous dialog first. It also applies no
-     * text colors and no cancel-button label.
+     * Unlike createChoiceDialog, this applies no text colors and no cancel-button label.
      */
     public static Dialog createChooseSelectionDialog(Context context, String choCen, String cen1, View.OnClickListener on1
             , View.OnClickListener onCancel) {
+        closeDialog();
         dialog = new Dialog(context, R.style.mDialogB);
         LayoutInflater li = LayoutInflater.from(context);
         View view = li.inflate(layoutId != 0 ? layoutId : R.layout.confirm_update, null);// 得到加载view
@@ -639,6 +638,7 @@ public class MyDialog {
      */
     public static Dialog createConfirmDialog(Context context, View.OnClickListener on1
             , View.OnClickListener onCancel) {
+        closeDialog();
         dialog = new Dialog(context, R.style.mDialogB);
         LayoutInflater li = LayoutInflater.from(context);
         View view = li.inflate(R.layout.confirm_cancel, null);// 得到加载view
