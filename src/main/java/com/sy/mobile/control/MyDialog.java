@@ -201,18 +201,16 @@ public class MyDialog {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        // Places the window above the anchor, with y = anchorY - anchorH - popupH. For example, an
-        // anchor at y=800 that is 100 px high, with a 300 px list, gives y=400. The subtraction is
-        // measured from the anchor's top.
+        // Places the window right above the anchor, with y = anchorY - popupH. For example, an
+        // anchor whose top is at y=800, with a 300 px list, gives y=500.
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // The content is not laid out yet, so it is measured unconstrained (0 = UNSPECIFIED) to
         // get its height before showing.
         contentView.measure(0, 0);
-        int h = anchorView.getHeight();
         int ph = contentView.getMeasuredHeight();
         popupWindow
-                .showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] - h - ph);
+                .showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] - ph);
         return popupWindow;
     }
 
@@ -289,10 +287,9 @@ public class MyDialog {
         int[] location = new int[2];
         Parent.getLocationOnScreen(location);
         showView.measure(0, 0);
-        int h = Parent.getHeight();
         int ph = showView.getMeasuredHeight();
         popupWindow
-                .showAtLocation(Parent, Gravity.NO_GRAVITY, location[0], location[1] - h - ph);
+                .showAtLocation(Parent, Gravity.NO_GRAVITY, location[0], location[1] - ph);
         return popupWindow;
 
     }
