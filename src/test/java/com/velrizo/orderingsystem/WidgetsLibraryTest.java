@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -155,7 +158,15 @@ public class WidgetsLibraryTest extends TestSupport {
         assertEquals("com.velrizo.orderingsystem.fileprovider", output.getAuthority());
         Files.write(new File(activity.getCacheDir(), output.getLastPathSegment()).toPath(), new byte[]{1, 2});
         grid.addPicList(null, 1001);
-        assertEquals(2, new File(grid.getPicList().get(0).get("name")).length());
+        String taken = grid.getPicList().get(0).get("name");
+        assertEquals(2, new File(taken).length());
+
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String turned = SelectPicShow.rotaingImageView(90, taken);
+        assertEquals(taken.replace(".jpg", "test.jpg"), turned);
+        assertTrue(new File(turned).length() > 0);
     }
 
     @Test
@@ -192,6 +203,20 @@ public class WidgetsLibraryTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今日菜单已更新", ((TextView) ticker.getCurrentView()).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("周五加餐", ticker.getPosition().get("contentcontent"));
+        ticker.stopAutoScroll();
+        ticker.startAutoScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("今日菜单已更新", ticker.getPosition().get("contentcontent"));
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(ticker);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("今日菜单已更新", ticker.getPosition().get("contentcontent"));
+        ((ViewGroup) ticker.getParent()).removeView(ticker);
+        activity.setContentView(ticker);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("周五加餐", ticker.getPosition().get("contentcontent"));
         ticker.stopAutoScroll();
     }

@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * Helper for the app's dialogs, pop-up lists and toasts. The dialog and toast slots are static, so
- * at most one of each is tracked app-wide. Creating another replaces the slot, and closeDialog()
- * only closes the one stored last.
+ * at most one of each is tracked app-wide. Creating another closes the one in the slot and takes
+ * its place, so closeDialog() closes the one stored last.
  */
 public class MyDialog {
     private static Dialog dialog;
@@ -201,18 +201,16 @@ public class MyDialog {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        // Places the window above the anchor, with y = anchorY - anchorH - popupH. For example, an
-        // anchor at y=800 that is 100 px high, with a 300 px list, gives y=400. The subtraction is
-        // measured from the anchor's top.
+        // Places the window right above the anchor, with y = anchorY - popupH. For example, an
+        // anchor whose top is at y=800, with a 300 px list, gives y=500.
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // The content is not laid out yet, so it is measured unconstrained (0 = UNSPECIFIED) to
         // get its height before showing.
         contentView.measure(0, 0);
-        int h = anchorView.getHeight();
         int ph = contentView.getMeasuredHeight();
         popupWindow
-                .showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] - h - ph);
+                .showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] - ph);
         return popupWindow;
     }
 
@@ -289,10 +287,9 @@ public class MyDialog {
         int[] location = new int[2];
         Parent.getLocationOnScreen(location);
         showView.measure(0, 0);
-        int h = Parent.getHeight();
         int ph = showView.getMeasuredHeight();
         popupWindow
-                .showAtLocation(Parent, Gravity.NO_GRAVITY, location[0], location[1] - h - ph);
+                .showAtLocation(Parent, Gravity.NO_GRAVITY, location[0], location[1] - ph);
         return popupWindow;
 
     }
@@ -561,8 +558,7 @@ public class MyDialog {
 
         }
         listView.setAdapter(popAdapter);
-        // The previous tracked dialog is not closed before the slot is overwritten, so the older
-        // dialog stays open and cannot be reached by closeDialog().
+        closeDialog();
         dialog = new Dialog(context, R.style.mDialogB);
         dialog.setContentView(contentView);
         dialog.setCancelable(true);
@@ -589,11 +585,11 @@ public class MyDialog {
 
 
     /**
-     * Unlike createChoiceDialog, this does not close the previous dialog first. It also applies no
-     * text colors and no cancel-button label.
+     * Unlike createChoiceDialog, this applies no text colors and no cancel-button label.
      */
     public static Dialog createChooseSelectionDialog(Context context, String choCen, String cen1, View.OnClickListener on1
             , View.OnClickListener onCancel) {
+        closeDialog();
         dialog = new Dialog(context, R.style.mDialogB);
         LayoutInflater li = LayoutInflater.from(context);
         View view = li.inflate(layoutId != 0 ? layoutId : R.layout.confirm_update, null);// 得到加载view
@@ -639,6 +635,7 @@ public class MyDialog {
      */
     public static Dialog createConfirmDialog(Context context, View.OnClickListener on1
             , View.OnClickListener onCancel) {
+        closeDialog();
         dialog = new Dialog(context, R.style.mDialogB);
         LayoutInflater li = LayoutInflater.from(context);
         View view = li.inflate(R.layout.confirm_cancel, null);// 得到加载view
