@@ -78,11 +78,11 @@ public class OpenPage extends BaseActivity {
                                 @SuppressWarnings("unchecked")
                                 Map<String, String> dataMap = (Map<String, String>) contMap.get("data");
                                 loginOperation(dataMap);
+                                isLogin = true;
                             }
                             break;
                         case 2:
                             List<Map<String, String>> dataList = (List<Map<String, String>>) contMap.get("data");
-                            isLogin = true;
                             if (dataList.size() > 0) {
                                 ImageLoader.getInstance().displayImage(
                                         Data.url + dataList.get(0).get("picture"), ima);

@@ -46,6 +46,13 @@ public class StartTest extends TestSupport {
         OpenPage page = Robolectric.buildActivity(OpenPage.class).setup().get();
         waitFor(() -> "1".equals(Data.userId));
         assertEquals(MainActivity.class.getName(), startedBy(page).getComponent().getClassName());
+
+        // the log-in, not the advert, lets the start move on
+        server.route("/ameal/home/homeAdvertising.json", req -> {
+            throw new IllegalStateException("advert server down");
+        });
+        OpenPage again = Robolectric.buildActivity(OpenPage.class).setup().get();
+        assertEquals(MainActivity.class.getName(), startedBy(again).getComponent().getClassName());
     }
 
     @Test
