@@ -204,7 +204,10 @@ public class OpenPage extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         MyDialog.closeDialog();
-                        getData();
+                        getAv();
+                        if (!isLogin) {
+                            getData();
+                        }
                     }
                 });
         MyDialog.isRtu();
