@@ -132,7 +132,7 @@ public class ForgetVerification extends BaseActivity {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("userTel", phone.getText().toString());
+        map.put("userTel", log);
         map.put("newPwd", pasw.getText().toString());
         http.getData("changePwd", "/ameal/staff/resetPwd.json", map, 1, MyDialog.createLoadingDialog(this), 1);
     }

@@ -109,9 +109,12 @@ public class AccountTest extends TestSupport {
 
         ForgetVerification fv = next(getPhone, ForgetVerification.class);
         type(fv, R.id.code, smsCode("13800000001"), R.id.pasw, "654321", R.id.confirm_pasw, "654321");
+        // the verified account is reset, whatever the phone field shows by then
+        type(fv, R.id.phone, "13800000003");
         click(fv, R.id.next);
         waitFor(fv::isFinishing);
         assertEquals("重置密码成功", toast());
+        assertEquals("123456", server.first("users", "userTel", "13800000003").get("password"));
 
         login("13800000001", "123456");
         waitFor(() -> toast().equals("账号或密码错误"));
