@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -268,11 +269,14 @@ public class WalletTest extends TestSupport {
             record.put("create_time", today.withDayOfMonth(today.getDayOfMonth() > 2 ? i : i + 2).toString());
             server.table("signRecords").add(record);
         }
-        SignIn sign = Robolectric.setupActivity(SignIn.class);
+        // the month arrives before the screen is laid out: the nodes still spread along the bar
+        ActivityController<SignIn> screen = Robolectric.buildActivity(SignIn.class).create().start().resume();
+        SignIn sign = screen.get();
         TextView sum = sign.findViewById(R.id.tv_sum);
         waitFor(() -> sum.getText().toString().equals("2"));
+        screen.visible();
         ViewGroup award = sign.findViewById(R.id.sign_award);
-        assertEquals(4, award.getChildCount());
+        waitFor(() -> award.getChildCount() == 4 && award.getChildAt(3).getLeft() > award.getWidth() / 2);
         award.getChildAt(1).performClick();
         waitFor(() -> toast().equals("签到天数不足"));
 

@@ -34,6 +34,17 @@ public class SignAward extends RelativeLayout {
     public void  setData(List<SignData>  dataList,int sum){
         if (dataList!=null&&dataList.size()!=0){
             SeekBar seekBar=((SeekBar)getChildAt(0));
+            if (!isLaidOut()){
+                //尚未布局时宽高为0，布局之后再摆放
+                getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        setData(dataList,sum);
+                    }
+                });
+                return;
+            }
             int dd=getWidth()-seekBar.getPaddingLeft()-seekBar.getPaddingRight();
             if (seekBar!=null){
 
