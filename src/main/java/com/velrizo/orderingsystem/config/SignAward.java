@@ -91,7 +91,7 @@ public class SignAward extends RelativeLayout {
 
                 //SeekBar位置的调整
                 Drawable topDrawable = context.getResources().getDrawable(dr);
-                int hei=topDrawable.getIntrinsicWidth();
+                int hei=topDrawable.getIntrinsicHeight();
                 int viewhei= seekBar.getHeight();
 
 
