@@ -135,9 +135,8 @@ public class Settlement extends BaseActivity {
                                 }
                                 spheji.setText("￥" + sp+"元");
                                 heji.setText("￥" + d + "|已优惠￥" + value + "元  ");
-                                // Unlike the display values, totalTo is not clamped. With total 20
-                                // and value 25 it becomes -5.
-                                totalTo = MyData.sub(total, MyData.mToDouble(value));
+                                // totalTo is clamped like the shown total, so it never goes below 0.
+                                totalTo = d;
                                 break;
                             default:
                                 break;
@@ -203,7 +202,7 @@ public class Settlement extends BaseActivity {
                     }
                     spheji.setText("￥" + sp);
                     heji.setText("￥" + d + "|已优惠￥" + value + "元  ");
-                    totalTo = MyData.sub(total, MyData.mToDouble(value));
+                    totalTo = d;
                 } else {
                     couponIds = "";
                     tv_settlement_coupon.setText("暂未选择");
