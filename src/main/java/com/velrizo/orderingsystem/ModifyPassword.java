@@ -176,6 +176,10 @@ public class ModifyPassword extends BaseActivity {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eh);
 		handlerCade.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void submitVerificationCode(String country, String phone, String code) {

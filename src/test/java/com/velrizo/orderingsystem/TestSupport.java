@@ -55,13 +55,10 @@ public abstract class TestSupport {
      */
     @After
     public void stopServer() throws InterruptedException {
-        // The screens' onDestroy cancels their countdown timers; ModifyPassword's would tick on for a minute.
+        // The screens' onDestroy cancels their countdown timers.
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isDestroyed()) {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-            }
-            if (activity instanceof ModifyPassword && ((ModifyPassword) activity).timer != null) {
-                ((ModifyPassword) activity).timer.cancel();
             }
         }
         server.stop();
