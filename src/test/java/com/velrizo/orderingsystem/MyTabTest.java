@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +92,9 @@ public class MyTabTest extends TestSupport {
         ActivityController<ModifyPassword> controller = Robolectric.buildActivity(ModifyPassword.class,
                 shadowOf(profile).getNextStartedActivity()).setup();
         ModifyPassword modify = controller.get();
+        int sent = ShadowLog.getLogsForTag("SMSSDK").size();
+        modify.findViewById(R.id.tv_getCode).performClick();
+        assertEquals(sent + 1, ShadowLog.getLogsForTag("SMSSDK").size());
         type(modify, R.id.et_code, smsCode("13800000001"));
         type(modify, R.id.new_pasw, "654321");
         type(modify, R.id.d_pasw, "654321");
