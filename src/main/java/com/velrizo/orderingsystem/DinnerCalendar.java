@@ -169,11 +169,14 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
                             case 2:
                                 Map<String, Object> coMap = (Map<String, Object>) conMap.get("data");
                                 // A canBuy of "-1" hides the meal area and shows the unavailable
-                                // text. equals is called on the value, so the "data" map must
-                                // contain canBuy.
+                                // text, and drops the last day's rows so pay has nothing to settle.
+                                // equals is called on the value, so the "data" map must contain
+                                // canBuy.
                                 if (coMap.get("canBuy").equals("-1")){
                                     meal_content.setVisibility(View.GONE);
                                     not_text.setVisibility(View.VISIBLE);
+                                    selList.clear();
+                                    pri.setText("￥0.0");
                                 }else {
                                     meal_content.setVisibility(View.VISIBLE);
                                     not_text.setVisibility(View.GONE);

@@ -84,6 +84,16 @@ public class OrderingTabTest extends TestSupport {
         calendar.findViewById(R.id.spadd).performClick();
         waitFor(() -> texts(calendar).contains("￥30.0"));
         assertEquals("2", line.get("packageNum"));
+        // yesterday cannot be bought: pay settles nothing instead of today's rows
+        LocalDate before = LocalDate.now().minusDays(1);
+        if (before.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(R.id.date_last).performClick();
+        }
+        find(calendar.findViewById(R.id.dateSelect), String.valueOf(before.getDayOfMonth())).performClick();
+        waitFor(() -> calendar.findViewById(R.id.not_text).getVisibility() == View.VISIBLE);
+        calendar.findViewById(R.id.pay).performClick();
+        assertEquals("没有选择的商品", toast());
+        calendar.findViewById(R.id.return_to_today).performClick();
 
         calendar.findViewById(R.id.tv_dinner_add).performClick();
         CommoditySelection pick = Robolectric.buildActivity(CommoditySelection.class,
