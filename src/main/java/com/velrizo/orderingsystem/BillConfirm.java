@@ -163,9 +163,8 @@ public class BillConfirm extends BaseActivity {
     private void getData() {
 
         Map<String, String> map = new HashMap<>();
-        // Always sent as "0" whatever isEle holds; the electronic or paper choice only changes the
-        // screen.
-        map.put("billType", "0");
+        // "0" is an electronic invoice and "1" a paper one.
+        map.put("billType", isEle ? "0" : "1");
         // "0" is a company title and "1" a personal one; taxNumber goes only with "0".
         map.put("companyType", isEn ? "0" : "1");
         if (isEn) {

@@ -156,6 +156,7 @@ public class WalletTest extends TestSupport {
         BillConfirm confirm = Robolectric.buildActivity(BillConfirm.class, intent).setup().get();
         ((EditText) confirm.findViewById(R.id.name)).setText("某某公司");
         ((EditText) confirm.findViewById(R.id.email)).setText("bill@example.com");
+        confirm.findViewById(R.id.paper_Lin).performClick();
         confirm.findViewById(R.id.login).performClick();
         assertEquals("请输入税号", toast());
         ((EditText) confirm.findViewById(R.id.duty)).setText("91110000000000000X");
@@ -164,6 +165,7 @@ public class WalletTest extends TestSupport {
         assertEquals("提交成功", toast());
         Map<String, Object> saved = server.first("bills", "orderIds", orderId);
         assertEquals("0", saved.get("companyType"));
+        assertEquals("1", saved.get("billType"));
         assertEquals("91110000000000000X", saved.get("taxNumber"));
 
         shadowOf(bill).receiveResult(intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
