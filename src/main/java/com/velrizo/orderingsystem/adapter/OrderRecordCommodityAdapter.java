@@ -72,8 +72,8 @@ public class OrderRecordCommodityAdapter extends MyBaseAdapter<Map<String, Objec
         holder.lunch_content.removeAllViews();
         //餐品列表
         List<Map<String, String>> comList = (List<Map<String, String>>) map.get("packageList");
-        // A group without packageList gets no click handlers here, so a recycled row keeps the
-        // listeners bound to whatever order it showed before.
+        // A group without packageList has nothing to use or refund, so its row loses the
+        // listeners a recycled row kept from the order it showed before.
         if (comList != null) {
             //使用
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +118,9 @@ public class OrderRecordCommodityAdapter extends MyBaseAdapter<Map<String, Objec
 
                 holder.lunch_content.addView(view);
             }
+        } else {
+            convertView.setOnClickListener(null);
+            holder.tv_refund.setOnClickListener(null);
         }
 
         return convertView;
