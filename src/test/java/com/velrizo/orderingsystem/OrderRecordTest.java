@@ -85,6 +85,10 @@ public class OrderRecordTest extends TestSupport {
         waitFor(() -> rows(page(main, 0)) == 1 && rows(page(main, 1)) == 2 && rows(page(main, 2)) == 3);
         assertEquals(TODAY + " 午餐", text(row(page(main, 0), 0), R.id.lunch_time));
         assertEquals("￥28", text(row(page(main, 1), 1), R.id.pri));
+        // the unpaid order drawn in the row recycled from the paid one still shows its wait-for-pay notice
+        ListView all = page(main, 2);
+        View recycled = ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getView(0, row(all, 2), all);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.linearLayoutWaitForPay).getVisibility());
         waitFor(() -> main.findViewById(R.id.red_d).getVisibility() == View.VISIBLE);
 
         row(page(main, 1), 1).findViewById(R.id.cancel).performClick();

@@ -76,13 +76,14 @@ public class OrderRecordNewAdapter extends MyBaseAdapter<Map<String, Object>> {
             holder.state.setText("剩余时间:" + MyDateFun.longToString(Long.parseLong("" + map.get("leftTime")), "mm:ss"));
             holder.cancel.setVisibility(View.VISIBLE);
             holder.pay.setVisibility(View.VISIBLE);
+            holder.linearLayoutWaitForPay.setVisibility(View.VISIBLE);
         } else {
             holder.state.setText("已付款");
             holder.cancel.setVisibility(View.GONE);
             holder.pay.setVisibility(View.GONE);
 
-            // The unpaid branch never sets these back to visible or restores the background, so a
-            // recycled row from a paid order keeps them hidden.
+            // The layout's background is white too, so a recycled row needs only the wait-for-pay
+            // notice shown again by the unpaid branch.
             holder.linearLayoutWaitForPay.setVisibility(View.GONE);
             holder.relativeLayout_pay_info.setBackgroundColor(0xffffffff);
         }
