@@ -199,8 +199,13 @@ public class ApplyAfterSale extends BaseActivity {
                 }
                 break;
             case 2:
+                // A reply without data carries the server's refusal in errorMsg.
                 Map<String, String> dataMap = (Map<String, String>) contMap.get("data");
-                money.setText("￥" + dataMap.get("refundMoney"));
+                if (dataMap != null) {
+                    money.setText("￥" + dataMap.get("refundMoney"));
+                } else {
+                    MyDialog.showTextToast(MyData.mToString(contMap.get("errorMsg")), this);
+                }
                 break;
         }
     }
