@@ -152,12 +152,13 @@ public class ApplyAfterSale extends BaseActivity {
         List<Map<String, String>> imList = (List<Map<String, String>>) dataMap.get("packageList");
         double sumPr = 0;
         for (int i = 0; i < imList.size(); i++) {
-            if (imList.get(i).get("sel") != null && imList.get(i).get("sel").length() > 0) {
+            if (MyData.mToInt(imList.get(i).get("sel")) > 0) {
                 sumPr = MyData.sum(sumPr, MyData.mul(MyData.mToDouble(imList.get(i).get("money")), MyData.mToDouble(imList.get(i).get("sel"))));
                 packageInfo += imList.get(i).get("packageId") + "_" + imList.get(i).get("sel") + ",";
             }
         }
-        // Nothing selected means nothing is submitted and a toast asks the user to pick an item.
+        // Nothing selected (every count empty or 0) means nothing is submitted and a toast asks the
+        // user to pick an item.
         if (packageInfo.length() == 0) {
             MyDialog.showTextToast("请选择商品", this);
         } else {
@@ -182,6 +183,8 @@ public class ApplyAfterSale extends BaseActivity {
             map.put("packageInfo", packageInfo);
             // Request number 2 updates only the refund amount label.
             http.getData("getRefundMoney", "/ameal/refund/getRefundMoney.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+        } else {
+            money.setText("￥0");
         }
     }
 
