@@ -325,9 +325,8 @@ public class DefaultSetUp extends BaseActivity {
         List<String> listAutoBuyLunchDay = (List<String>) dataMap.get("autoBuyLunchDayList");//请求到的时间
 
 
-        // Unlike the supper list below, this one is not null-checked, so the response must always
-        // include autoBuyLunchDayList.
-        if (listAutoBuyLunchDay.size() > 0) {//显示时间
+        // Like the supper list below, a missing list leaves the lunch range as it is.
+        if (listAutoBuyLunchDay != null && listAutoBuyLunchDay.size() > 0) {//显示时间
 
 
             // The first and last list entries are treated as the range bounds and parsed as
