@@ -284,8 +284,8 @@ public class DefaultSetUp extends BaseActivity {
         //数量
         sum.setText(dataMap.get("autoBuyLunchNum") + "");
         //金额
-        String defaultMoneyListStr = dataMap.get("defaultMoneyListStr") + "";
-        // If the option string is empty, moneyList stays empty. Neither search loop then matches,
+        String defaultMoneyListStr = MyData.mToString(dataMap.get("defaultMoneyListStr"));
+        // If the option string is empty or missing, moneyList stays empty. Neither search loop then matches,
         // so both money fields fall back to strdefaulMoney.
         String[] moneyList = new String[0];
         if (!defaultMoneyListStr.isEmpty()) {
