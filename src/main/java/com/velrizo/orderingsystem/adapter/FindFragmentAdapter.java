@@ -83,7 +83,7 @@ public class FindFragmentAdapter extends NewBaseAdapter<Map<String, String>> {
                         message.obj = new ImageIm(imageView, bitmap);
                         message.what = 1;
                         handler.sendMessage(message);
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
                         // The retriever is released in finally so it is freed whether or not a
