@@ -189,7 +189,7 @@ class HomeApi {
     static List<Map<String, Object>> comments(StubServer s, String packageId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.find("comments", "packageId", packageId)) {
-            Map<String, Object> row = StubServer.pick(c, "publishTime", "tv_coupon_expired");
+            Map<String, Object> row = StubServer.pick(c, "publishTime", "content");
             Map<String, Object> user = s.first("users", "userId", MenuApi.str(c.get("userId")));
             row.put("userName", user == null ? "" : user.get("niceName"));
             row.put("userHeadPic", user == null ? "" : user.get("headPicture"));

@@ -91,7 +91,6 @@ class OrderApi {
             return StubServer.bool(true, "");
         });
 
-        // The comment text comes under the key tv_coupon_expired, as the app sends it.
         s.route("/ameal/comment/commentPackage.json", req -> {
             Map<String, Object> order = s.first("orders", "id", req.get("orderId"), "userId", req.get("userId"));
             if (order == null || !"1".equals(status(order)) && !"2".equals(status(order))) {

@@ -137,8 +137,7 @@ public class Comment extends Activity implements View.OnClickListener {
         map.put("userId", Data.userId);
         // The overall score is always 5; only the four part ratings come from the user.
         map.put("stars", "5");
-        // The comment text goes under this key.
-        map.put("tv_coupon_expired", content.getText().toString());
+        map.put("content", content.getText().toString());
         map.put("commentPicture", fi);
         map.put("starsGreens", vegetable.getRating() + "");
         map.put("starsRice", rice.getRating() + "");

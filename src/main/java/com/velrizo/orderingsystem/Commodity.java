@@ -186,8 +186,7 @@ public class Commodity extends FragmentActivity implements View.OnClickListener 
 					Data.url + map.get("userHeadPic"), head);
 			name.setText(MyData.mToString(map.get("userName")));
 			timer.setText(MyData.mToString(map.get("publishTime")));
-			// Comment text is read from the "tv_coupon_expired" key.
-			content.setText(MyData.mToString(map.get("tv_coupon_expired")));
+			content.setText(MyData.mToString(map.get("content")));
 			List<String> picX = new ArrayList<String>();
 			List<String> ts = (List<String>) map.get("commentPic");
 			for (int j = 0; j < ts.size(); j++) {

@@ -210,7 +210,7 @@ public class OrderRecordTest extends TestSupport {
         comment.findViewById(R.id.btn_logout).performClick();
         waitFor(() -> toast().equals("评价成功"));
         Map<String, Object> saved = server.first("comments", "orderId", id);
-        assertEquals("味道不错", saved.get("tv_coupon_expired"));
+        assertEquals("味道不错", saved.get("content"));
         assertEquals("4.0", saved.get("starsRice"));
         assertTrue(((String) saved.get("commentPicture")).contains("/upload/"));
     }

@@ -37,7 +37,7 @@ public class ComComentAdapter extends MyBaseAdapter<Map<String, Object>> {
         ImageLoader.getInstance().displayImage(Data.url + map.get("userHeadPic"), (ImageView) convertView.findViewById(R.id.head));
         ((TextView) convertView.findViewById(R.id.name)).setText(MyData.mToString(map.get("userName")));
         ((TextView) convertView.findViewById(R.id.timer)).setText(MyData.mToString(map.get("publishTime")));
-        ((TextView) convertView.findViewById(R.id.content)).setText(MyData.mToString(map.get("tv_coupon_expired")));
+        ((TextView) convertView.findViewById(R.id.content)).setText(MyData.mToString(map.get("content")));
         List<String> pics = new ArrayList<String>();
         for (String pic : (List<String>) map.get("commentPic")) {
             pics.add(Data.url + pic);
