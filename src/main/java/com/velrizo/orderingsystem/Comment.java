@@ -109,7 +109,7 @@ public class Comment extends Activity implements View.OnClickListener {
             public void content(Object content) {
                 if (content != null) {
                     Map<String, Object> map = (Map<String, Object>) content;
-                    // On a non-"0" status no comment is sent and nothing is shown.
+                    // On a non-"0" status no comment is sent and the server's errorMsg is shown.
                     if (map.get("statusCode").equals("0")) {
                         List<Map<String, String>> list = (List<Map<String, String>>) map.get("data");
                         String picF = "";
@@ -119,6 +119,8 @@ public class Comment extends Activity implements View.OnClickListener {
                             picF = gs.toJson(list);
                         }
                         getData(picF);
+                    } else {
+                        MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), Comment.this);
                     }
                 } else {
                     MyDialog.showTextToast("上传图片失败", Comment.this);
