@@ -1,10 +1,12 @@
 package com.velrizo.orderingsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 /** Notices, and the parts that nothing in the app starts, driven as their caller would. */
@@ -59,6 +63,11 @@ public class HomePartsTest extends TestSupport {
         waitFor(() -> texts(host).contains("红烧肉的做法"));
         JzvdStd player = host.findViewById(R.id.videoplayer);
         assertEquals(server.url() + "/video/cook.m3u8", player.jzDataSource.getCurrentUrl().toString());
+        player.startButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Jzvd.CURRENT_JZVD == player);
+        pager.setCurrentItem(0);
+        assertNull(Jzvd.CURRENT_JZVD);
     }
 
     @Test

@@ -135,12 +135,12 @@ public class TabLayoutFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Videos are released whenever the fragment is not visible, so playback stops when the tab
-        // is left.
-        if (isVisible()) {
+        // Videos are released whenever the fragment is not shown to the user, so playback stops
+        // when the tab is left, even while the pager keeps its view attached.
+        if (isVisible() && isVisibleToUser) {
             // Loads only the first time the tab becomes visible; later updates come from pull
             // refresh or load more.
-            if (isVisibleToUser && !mHasLoadedOnce) {
+            if (!mHasLoadedOnce) {
                 mHasLoadedOnce = true;
                 getData();
             }
