@@ -101,12 +101,14 @@ public class CartPayTest extends TestSupport {
 
     @Test
     public void cartTabListsTheCartAndPricesTheTickedLines() throws Exception {
+        server.first("packages", "packageId", "2").put("nowPrice", "14.1");
         View cart = cartTab();
         assertEquals("红烧肉套餐", text(line(cart, 0), R.id.name));
         line(cart, 0).performClick();
         waitFor(() -> price(cart).startsWith("￥27.0|已优惠￥3.0元"));
+        server.first("payOffs", "full", "30").put("off", "3.3");
         cart.findViewById(R.id.bj).performClick();
-        waitFor(() -> price(cart).startsWith("￥41.0|已优惠￥3.0元"));
+        waitFor(() -> price(cart).startsWith("￥40.8|已优惠￥3.3元"));
 
         line(cart, 1).findViewById(R.id.spadd).performClick();
         waitFor(() -> "2".equals(cartNum("2")));

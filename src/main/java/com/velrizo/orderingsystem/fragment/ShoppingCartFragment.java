@@ -196,9 +196,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 String discount = dataYouhuiMap.get("payOffMoney");
                 double yhMoney = MyData.mToDouble(discount);
                 double totalMoney = cartFragmentAdapter.totalCalculation();
-                // The discount is taken off the selected total, e.g. 30.0 total and 5.0 discount
-                // shows ￥25.0.
-                double leftMoney = totalMoney - yhMoney;
+                // The discount is taken off the selected total in decimal, e.g. 44.1 total and 3.3
+                // discount shows ￥40.8.
+                double leftMoney = MyData.sub(totalMoney, yhMoney);
                 // With no discount, only the amount is shown, without the "already discounted"
                 // part.
                 if (yhMoney == 0) {
