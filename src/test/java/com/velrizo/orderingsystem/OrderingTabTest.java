@@ -65,7 +65,8 @@ public class OrderingTabTest extends TestSupport {
     }
 
     @Test
-    public void theCalendarFromTheTabMarksTheBookedDayAndPicksADishForIt() {
+    public void theCalendarFromTheTabMarksTheBookedDayAndPicksADishForIt() throws Exception {
+        CartPayTest.post("/ameal/order/payByWallet.json", "userId=1&password=123456&orderIds=" + CartPayTest.order(server, "2", 1));
         Map<String, Object> line = new HashMap<>();
         line.put("cartId", "1");
         line.put("userId", "1");
@@ -94,12 +95,18 @@ public class OrderingTabTest extends TestSupport {
         calendar.findViewById(R.id.pay).performClick();
         assertEquals("没有选择的商品", toast());
         calendar.findViewById(R.id.return_to_today).performClick();
+        waitFor(() -> calendar.findViewById(R.id.meal_content).getVisibility() == View.VISIBLE);
+        // today, paid and no longer in the cart, loses its lunch label
+        calendar.findViewById(R.id.con_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> !texts(calendar).contains("午"));
 
         calendar.findViewById(R.id.tv_dinner_add).performClick();
         CommoditySelection pick = Robolectric.buildActivity(CommoditySelection.class,
                 shadowOf(calendar).getNextStartedActivity()).setup().get();
         waitFor(() -> texts(pick).contains("红烧肉套餐") && texts(pick).contains("完成"));
         pick.findViewById(R.id.spadd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dinner).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
         waitFor(() -> server.first("cart", "eatDay", TODAY, "eatType", "2") != null && DinnerCalendar.isRe);
     }

@@ -120,6 +120,7 @@ public class MyDateSelectionAdapter extends MyBaseAdapter<DateSelect> {
                     holder.state.setText("午");
                     holder.state.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 } else {
+                    holder.state.setText("");
                     holder.state.setTextColor(context.getResources().getColor(R.color.typeface_ash));
                 }
                 // bought is tested on its own, so the mark can appear alongside any of the labels
