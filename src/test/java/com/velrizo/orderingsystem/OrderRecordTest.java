@@ -111,7 +111,15 @@ public class OrderRecordTest extends TestSupport {
         MainActivity main = ordersTab();
         ListView unpaid = page(main, 1);
         waitFor(() -> rows(unpaid) == 10);
-        unpaid.getAdapter().getView(unpaid.getAdapter().getCount() - 1, null, unpaid).performClick();
+        View more = unpaid.getAdapter().getView(unpaid.getAdapter().getCount() - 1, null, unpaid);
+        more.performClick();
+        waitFor(() -> rows(unpaid) == 11);
+        // back on the tab after another one, the list starts again from page 1
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        waitFor(() -> rows(unpaid) == 10);
+        more.performClick();
         waitFor(() -> rows(unpaid) == 11);
         row(unpaid, 0).findViewById(R.id.cancel).performClick();
         confirm();
