@@ -115,6 +115,7 @@ public class CouponListAdapter extends MyBaseAdapter<Map<String, String>> {
 					context.finish();	
 				}});
 		}
+		holder.iv_couponstatus.setVisibility(View.VISIBLE);
 		switch (type) {
 		case 0: // 未使用	
 			holder.iv_couponstatus.setImageResource(R.mipmap.couponunused);
@@ -126,8 +127,6 @@ public class CouponListAdapter extends MyBaseAdapter<Map<String, String>> {
 			holder.iv_couponstatus.setImageResource(R.mipmap.couponused);
 			break;
 		default:
-			// Once hidden, the status icon is never shown again on a recycled row, even if type
-			// changes later.
 			holder.iv_couponstatus.setVisibility(View.GONE);
 			break;
 		}
