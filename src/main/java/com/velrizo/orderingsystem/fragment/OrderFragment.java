@@ -573,9 +573,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 						if (MyData.mToString(conList.get(curPostion).get("showType")).equals("0")) {
 							tagId = MyData.mToString(conList.get(curPostion).get("tagId"));
 							screen.setVisibility(View.VISIBLE);
+							linearLayoutFilter.setVisibility(View.VISIBLE);
 						} else {
 							tagId = "";
 							screen.setVisibility(View.INVISIBLE);
+							linearLayoutFilter.setVisibility(View.INVISIBLE);
 						}
 					}
 				}
