@@ -85,6 +85,10 @@ public class OrderRecordTest extends TestSupport {
         waitFor(() -> rows(page(main, 0)) == 1 && rows(page(main, 1)) == 2 && rows(page(main, 2)) == 3);
         assertEquals(TODAY + " 午餐", text(row(page(main, 0), 0), R.id.lunch_time));
         assertEquals("￥28", text(row(page(main, 1), 1), R.id.pri));
+        // the unpaid order drawn in the row recycled from the paid one still shows its wait-for-pay notice
+        ListView all = page(main, 2);
+        View recycled = ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getView(0, row(all, 2), all);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.linearLayoutWaitForPay).getVisibility());
         waitFor(() -> main.findViewById(R.id.red_d).getVisibility() == View.VISIBLE);
 
         row(page(main, 1), 1).findViewById(R.id.cancel).performClick();
@@ -107,7 +111,15 @@ public class OrderRecordTest extends TestSupport {
         MainActivity main = ordersTab();
         ListView unpaid = page(main, 1);
         waitFor(() -> rows(unpaid) == 10);
-        unpaid.getAdapter().getView(unpaid.getAdapter().getCount() - 1, null, unpaid).performClick();
+        View more = unpaid.getAdapter().getView(unpaid.getAdapter().getCount() - 1, null, unpaid);
+        more.performClick();
+        waitFor(() -> rows(unpaid) == 11);
+        // back on the tab after another one, the list starts again from page 1
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        waitFor(() -> rows(unpaid) == 10);
+        more.performClick();
         waitFor(() -> rows(unpaid) == 11);
         row(unpaid, 0).findViewById(R.id.cancel).performClick();
         confirm();
@@ -206,7 +218,7 @@ public class OrderRecordTest extends TestSupport {
         comment.findViewById(R.id.btn_logout).performClick();
         waitFor(() -> toast().equals("评价成功"));
         Map<String, Object> saved = server.first("comments", "orderId", id);
-        assertEquals("味道不错", saved.get("tv_coupon_expired"));
+        assertEquals("味道不错", saved.get("content"));
         assertEquals("4.0", saved.get("starsRice"));
         assertTrue(((String) saved.get("commentPicture")).contains("/upload/"));
     }
