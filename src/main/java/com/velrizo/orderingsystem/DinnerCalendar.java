@@ -132,7 +132,7 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
                 selectionTime = times;
                 lunch_time.setText(times + " 午餐");
                 dinner_time.setText(times + " 晚餐");
-                packageInfoPart1(times);
+                getCartInfoByDay(times);
             }
         });
         //日历上一页、下一页
@@ -163,7 +163,7 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
                                 // and only once per set of isRe.
                                 if (isRe){
                                     isRe=false;
-                                    packageInfoPart1(selectionTime);
+                                    getCartInfoByDay(selectionTime);
                                 }
                                 break;
                             case 2:
@@ -266,7 +266,7 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
                 lunch_time.setText(selectionTime + " 午餐");
                 dinner_time.setText(selectionTime + " 晚餐");
                 myDateSelectionAdapter.setCurrent();
-                packageInfoPart1(selectionTime);
+                getCartInfoByDay(selectionTime);
                 break;
             case R.id.tv_commodity_add:
                 setCommodityAdd("lunchSum");
@@ -297,7 +297,7 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
     }
 
     //获取每日套餐信息 接口
-    public void packageInfoPart1(String day) {
+    public void getCartInfoByDay(String day) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", Data.userId);
         map.put("day", day);
