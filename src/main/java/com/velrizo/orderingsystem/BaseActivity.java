@@ -52,7 +52,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
         // Translucent status bar exists only from API 19 on, so older devices keep the default
         // bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         title_bar.setLeftLayoutClickListener(this);

@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity {
         myAc = this;
         selInt = 0;
         new ChitChatSQL(this).userInformation();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
             top = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
