@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -152,12 +153,12 @@ public class Login extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.show_pwd:
-                if (et_loginPsw.getInputType() == 144) {
+                if (et_loginPsw.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     show_pwd.setImageResource(R.mipmap.see_pwd);
-                    et_loginPsw.setInputType(129);
+                    et_loginPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     show_pwd.setImageResource(R.mipmap.hi_pwd);
-                    et_loginPsw.setInputType(144);
+                    et_loginPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_forgetpwd://重置密码
