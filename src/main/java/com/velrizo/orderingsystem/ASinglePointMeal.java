@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.sy.mobile.control.ChoiceControl;
 import com.sy.mobile.control.DateSelection;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
 
@@ -148,7 +149,7 @@ public class ASinglePointMeal extends BaseActivity {
             map.put("eatType", type);
             // Request number 1 is the only one this screen sends, so the callback does not switch
             // on it.
-            http.getData("quickBuy", "/ameal/cart/quickBuy.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+            http.getData("quickBuy", "/ameal/cart/quickBuy.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
         }
     }
 

@@ -125,7 +125,7 @@ public class Appeal extends BaseActivity {
         // facId stays null if no factory was ever picked from SelectFactory.
         map.put("factoryId", facId);
         map.put("remark", describe.getText().toString());
-        http.getData("appeal", "/ameal/staff/appeal.json", map, 1,
+        http.getData("appeal", "/ameal/staff/appeal.json", map, HttpDream.MPOST,
                 MyDialog.createLoadingDialog(this), 1);
     }
 

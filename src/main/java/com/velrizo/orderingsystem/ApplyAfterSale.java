@@ -14,6 +14,7 @@ import com.lin.mobile.entity.SeriaMap;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.NewCircleImageView;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
 
@@ -168,7 +169,7 @@ public class ApplyAfterSale extends BaseActivity {
             map.put("useCode", MyData.mToString(dataMap.get("useCode")));
             map.put("reason", reason.getText().toString());
             map.put("packageInfo", packageInfo);
-            http.getData("addRefund", "/ameal/refund/addRefund.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+            http.getData("addRefund", "/ameal/refund/addRefund.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
         }
     }
 
@@ -182,7 +183,7 @@ public class ApplyAfterSale extends BaseActivity {
             map.put("reason", reason.getText().toString());
             map.put("packageInfo", packageInfo);
             // Request number 2 updates only the refund amount label.
-            http.getData("getRefundMoney", "/ameal/refund/getRefundMoney.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+            http.getData("getRefundMoney", "/ameal/refund/getRefundMoney.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
         } else {
             money.setText("￥0");
         }

@@ -184,7 +184,7 @@ public class Bill extends BaseActivity {
         map.put("userId", Data.userId);
         map.put("day", mainDate);
         // Request number 1 matches case 1 in the callback above.
-        http.getData("getUnHandOrder", "/ameal/order/getUnHandOrder.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getUnHandOrder", "/ameal/order/getUnHandOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
 
     }
 

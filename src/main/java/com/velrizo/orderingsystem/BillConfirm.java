@@ -174,7 +174,7 @@ public class BillConfirm extends BaseActivity {
         map.put("email", email.getText().toString());
         map.put("content", content.getText().toString());
         map.put("orderIds", ids);
-        http.getData("saveOrderBill", "/ameal/order/saveOrderBill.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("saveOrderBill", "/ameal/order/saveOrderBill.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
 
     }
 }

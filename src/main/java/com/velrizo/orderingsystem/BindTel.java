@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.config.CodeUtil;
 import com.velrizo.orderingsystem.data.Data;
@@ -100,7 +101,7 @@ public class BindTel extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("bindTel", phone.getText().toString());
         map.put("userId", Data.userId);
-        http.getData("bindStaffTel", "/ameal/staff/bindStaffTel.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("bindStaffTel", "/ameal/staff/bindStaffTel.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     /**

@@ -145,7 +145,7 @@ public class Comment extends Activity implements View.OnClickListener {
         map.put("starsRice", rice.getRating() + "");
         map.put("starsSalt", saltiness.getRating() + "");
         map.put("starsHot", spicy.getRating() + "");
-        http.getData("commentPackage", UrlData.commentPackage, map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("commentPackage", UrlData.commentPackage, map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     private void upPic(List<Map<String, String>> list) {

@@ -201,7 +201,7 @@ public class Commodity extends FragmentActivity implements View.OnClickListener 
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("packageId", id);
-		http.getData("foodPakcageInfo", UrlData.foodPakcageInfo, map, 1,
+		http.getData("foodPakcageInfo", UrlData.foodPakcageInfo, map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 1);
 	}
 

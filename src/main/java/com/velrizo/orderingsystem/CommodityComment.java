@@ -105,7 +105,7 @@ public class CommodityComment extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("packageId", id);
 		map.put("page", page+"");
-		http.getData("getCommentList", UrlData.getCommentList, map, 1,
+		http.getData("getCommentList", UrlData.getCommentList, map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this),1);
 	}
 }

@@ -107,7 +107,7 @@ public class CouponSelect extends BaseActivity {
 		map.put("staffId", Data.userId);
 		// The total is sent as a double string, for example 25 becomes "25.0".
 		map.put("money", total+"");
-		http.getData("getUsableCoupons", "/ameal/coupon/discountCouponList.json", map, 1,
+		http.getData("getUsableCoupons", "/ameal/coupon/discountCouponList.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this),1);
 	}
 }

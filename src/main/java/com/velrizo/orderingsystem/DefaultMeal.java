@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sy.mobile.control.DateSelection;
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.NewCircleImageView;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.adapter.MyDefaultDateAdapter;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
@@ -124,7 +125,7 @@ public class DefaultMeal extends BaseActivity {
         // The last argument is the request number that getDataCallback switches on: 1 loads the
         // month, 2 the day detail, 3 a delete, 4 an add.
         http.getData("getAutoBuyInfo4V241", "/ameal/order/getAutoBuyInfo4V241.json", datMap,
-                1, MyDialog.createLoadingDialog(this), 1);
+                HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     /**
@@ -143,14 +144,14 @@ public class DefaultMeal extends BaseActivity {
         datMap.put("day", day);
         datMap.put("eatType", eatType);
         http.getData("getAutoBuyDayInfo", "/ameal/order/getAutoBuyDayInfo.json", datMap,
-                1, MyDialog.createLoadingDialog(this), 2);
+                HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
     }
 
     private void delAutoBuy(String id) {
         Map<String, String> datMap = new HashMap<>();
         datMap.put("id", id);
         http.getData("delAutoBuy", "/ameal/order/delAutoBuy.json", datMap,
-                1, MyDialog.createLoadingDialog(this), 3);
+                HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
     }
 
     private void addAutoBuy(String day, String eatType) {
@@ -159,7 +160,7 @@ public class DefaultMeal extends BaseActivity {
         datMap.put("day", day);
         datMap.put("eatType", eatType);
         http.getData("addAutoBuy", "/ameal/order/addAutoBuy.json", datMap,
-                1, MyDialog.createLoadingDialog(this), 4);
+                HttpDream.MPOST, MyDialog.createLoadingDialog(this), 4);
     }
 
     @Override

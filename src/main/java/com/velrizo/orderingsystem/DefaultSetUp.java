@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.sy.mobile.control.DateSelection;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.data.Data;
 import com.velrizo.orderingsystem.util.DefaultSetUpUtil;
 import com.wxample.data.MyData;
@@ -173,7 +174,7 @@ public class DefaultSetUp extends BaseActivity {
         Map<String, String> datMap = new HashMap<>();
         datMap.put("staffId", Data.userId);
         // The final argument 1 is the tag that getDataCallback switches on to fill the screen.
-        http.getData("getAutoBuyInfo", "/ameal/staff/getAutoBuyInfo.json", datMap, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getAutoBuyInfo", "/ameal/staff/getAutoBuyInfo.json", datMap, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
 
     }
 
@@ -223,7 +224,7 @@ public class DefaultSetUp extends BaseActivity {
             datMap.put("supperDays", defaultSetUpUtil.mapGetString(nightMap));
         }
         // Tag 2 routes the reply to the save branch of getDataCallback.
-        http.getData("getDayBuyInfo", "/ameal/staff/updateAutoBuyInfo4V241.json", datMap, 1, MyDialog.createLoadingDialog(this), 2);
+        http.getData("getDayBuyInfo", "/ameal/staff/updateAutoBuyInfo4V241.json", datMap, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
     }
 
     /**

@@ -293,7 +293,7 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
         map.put("day", day);
         // Month calendar states use response code 1 with the shared handler. The first argument is
         // only a tag; the path decides the endpoint.
-        http.getData("getWeekInfo", "/ameal/package/getMonthInfo.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getWeekInfo", "/ameal/package/getMonthInfo.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     //获取每日套餐信息 接口
@@ -302,7 +302,7 @@ public class DinnerCalendar extends BaseActivity implements OrderUtil.ShoppingCa
         map.put("userId", Data.userId);
         map.put("day", day);
         // Day cart contents use response code 2 with the shared handler.
-        http.getData("getCartInfoByDay", "/ameal/cart/getCartInfoByDay.json", map, 1, MyDialog.createLoadingDialog(this),2);
+        http.getData("getCartInfoByDay", "/ameal/cart/getCartInfoByDay.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this),2);
     }
 
     /**

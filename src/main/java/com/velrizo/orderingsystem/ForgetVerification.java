@@ -134,7 +134,7 @@ public class ForgetVerification extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("userTel", log);
         map.put("newPwd", pasw.getText().toString());
-        http.getData("changePwd", "/ameal/staff/resetPwd.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("changePwd", "/ameal/staff/resetPwd.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     //获取验证码

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.wxample.data.MyData;
 
 import java.util.HashMap;
@@ -49,6 +50,6 @@ public class GetPhone extends BaseActivity {
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("userTel", phone.getText().toString());
-        http.getData("getBindTel", "/ameal/staff/getBindTel.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getBindTel", "/ameal/staff/getBindTel.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 }

@@ -113,8 +113,8 @@ public class Login extends Activity implements View.OnClickListener {
             map.put("password", et_loginPsw.getText().toString());
             map.put("loginType", "1");
             map.put("deviceToken", EducationApplication.device_token);
-            http.addHead(1, "user-agent", "android");
-            http.getData("login4V241", "/ameal/staff/login4V241.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+            http.addHead(HttpDream.MPOST, "user-agent", "android");
+            http.getData("login4V241", "/ameal/staff/login4V241.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
         }
     }
 

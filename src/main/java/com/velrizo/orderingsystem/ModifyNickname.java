@@ -97,7 +97,7 @@ public class ModifyNickname extends BaseActivity {
 		map.put("userId", Data.userId);
 		map.put(type,nickName.getText().toString());
 
-		http.getData("upData", "/ameal/staff/updateUserInfo.json", map, 1,
+		http.getData("upData", "/ameal/staff/updateUserInfo.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 1);
 	}
 }

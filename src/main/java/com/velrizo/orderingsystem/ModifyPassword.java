@@ -216,7 +216,7 @@ public class ModifyPassword extends BaseActivity {
 		map.put("userId", Data.userId);
 		map.put("newPwd", new_pasw.getText().toString());
 		http.getData("updateUserPsw4V241",
-				"/ameal/staff/updateUserPsw4V241.json", map, 1,
+				"/ameal/staff/updateUserPsw4V241.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 1);
 	}
 }

@@ -3,6 +3,7 @@ package com.velrizo.orderingsystem;
 import com.cll.Listview.DragListView;
 import com.cll.Listview.DragListViewListener;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.adapter.NoticeAdapter;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
@@ -70,7 +71,7 @@ public class Notice extends BaseActivity {
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("staffId", Data.userId);
-        http.getData("getMyNoticeTotalInfoList", "/ameal/notice/getMyNoticeTotalInfoList.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getMyNoticeTotalInfoList", "/ameal/notice/getMyNoticeTotalInfoList.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     /**
@@ -79,7 +80,7 @@ public class Notice extends BaseActivity {
     private void readAll(){
         Map<String, String> map = new HashMap<>();
         map.put("staffId", Data.userId);
-        http.getData("readAll", "/ameal/notice/readAll.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+        http.getData("readAll", "/ameal/notice/readAll.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.cll.Listview.DragListView;
 import com.cll.Listview.DragListViewListener;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.adapter.NoticeDetailAdapter;
 import com.velrizo.orderingsystem.data.Data;
 
@@ -71,7 +72,7 @@ public class NoticeDetail extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("staffId", Data.userId);
         map.put("noticeType", getIntent().getStringExtra("noticeType"));
-        http.getData("getMyNoticeList", "/ameal/notice/getMyNoticeList.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getMyNoticeList", "/ameal/notice/getMyNoticeList.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     @Override

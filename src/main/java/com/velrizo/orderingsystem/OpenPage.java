@@ -168,13 +168,13 @@ public class OpenPage extends BaseActivity {
             map.put("userTel", conMap.get("loginName"));
             map.put("password", conMap.get("passwordh"));
             map.put("deviceToken", EducationApplication.device_token);
-            http.addHead(1, "user-agent", "android");
-            http.getData(null, null, "/ameal/staff/login4V241.json", map, 1, null, 1);
+            http.addHead(HttpDream.MPOST, "user-agent", "android");
+            http.getData(null, null, "/ameal/staff/login4V241.json", map, HttpDream.MPOST, null, 1);
         }
     }
 
     private void getAv() {
-        http.getData(null, null, "/ameal/home/homeAdvertising.json", null, 1, null, 2);
+        http.getData(null, null, "/ameal/home/homeAdvertising.json", null, HttpDream.MPOST, null, 2);
     }
 
     Handler getda = new Handler(new Handler.Callback() {

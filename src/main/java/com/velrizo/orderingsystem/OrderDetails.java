@@ -150,7 +150,7 @@ public class OrderDetails extends BaseActivity {
 	private void getData(){
 		Map<String,String > map=new HashMap<>();
 		map.put("orderId", orId);
-		http.getData("getOrderDetail", "/ameal/order/getOrderDetail.json", map, 1,MyDialog.createLoadingDialog(this),1);
+		http.getData("getOrderDetail", "/ameal/order/getOrderDetail.json", map, HttpDream.MPOST,MyDialog.createLoadingDialog(this),1);
 	}
 	/**
 	 * 取消订单
@@ -159,7 +159,7 @@ public class OrderDetails extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderIds", id);
 		map.put("userId", Data.userId);
-		http.getData("cancelOrder", "/ameal/order/cancelOrder.json", map, 1,MyDialog.createLoadingDialog(this),2);
+		http.getData("cancelOrder", "/ameal/order/cancelOrder.json", map, HttpDream.MPOST,MyDialog.createLoadingDialog(this),2);
 	}
 	/**
 	 * 显示内容

@@ -167,7 +167,7 @@ public class PersonalCenter extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", Data.userId);
 		map.put("sex", sex);
-		http.getData("register", "/ameal/staff/updateUserInfo.json", map, 1,
+		http.getData("register", "/ameal/staff/updateUserInfo.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(PersonalCenter.this), 1);
 	}
 	/**
@@ -178,7 +178,7 @@ public class PersonalCenter extends BaseActivity {
 		// An empty bindTel is sent to unbind.
 		map.put("bindTel", "");
 		map.put("userId", Data.userId);
-		http.getData("bindStaffTel", "/ameal/staff/bindStaffTel.json", map, 1,
+		http.getData("bindStaffTel", "/ameal/staff/bindStaffTel.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 2);
 	}
 	/**

@@ -156,7 +156,7 @@ public class RealName extends BaseActivity {
 		// The ID card number is always sent empty.
 		map.put("userIdcard", "");
 		map.put("factoryId", facId);
-		http.getData("register", "/ameal/staff/verifyStaff.json", map, 1,
+		http.getData("register", "/ameal/staff/verifyStaff.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 1);
 	}
 
@@ -167,7 +167,7 @@ public class RealName extends BaseActivity {
 		map.put("factoryId", facId);
 		map.put("userName", staffName.getText().toString());
 		
-		http.getData("register", "/ameal/staff/register.json", map, 1,
+		http.getData("register", "/ameal/staff/register.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 2);
 	}
 

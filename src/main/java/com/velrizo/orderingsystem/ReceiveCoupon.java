@@ -3,6 +3,7 @@ package com.velrizo.orderingsystem;
 import com.cll.Listview.DragListView;
 import com.cll.Listview.DragListViewListener;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.adapter.ReveiveAdapter;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
@@ -62,7 +63,7 @@ public class ReceiveCoupon extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("staffId", Data.userId);
 		http.getData("useableCouponSendList", "/ameal/coupon/useableCouponSendList.json",
-				map, 1, MyDialog.createLoadingDialog(this), 1);
+				map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
 	}
 
 	private void getCoupon(String id) {
@@ -70,7 +71,7 @@ public class ReceiveCoupon extends BaseActivity {
 		map.put("staffId", Data.userId);
 		map.put("couponId", id);
 		http.getData("getCoupon", "/ameal/coupon/getCoupon.json",
-				map, 1, MyDialog.createLoadingDialog(this), 2);
+				map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
 	}
 
 	@Override

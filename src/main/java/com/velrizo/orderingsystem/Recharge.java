@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.tool.pay.PayDemoActivity;
 import com.velrizo.orderingsystem.adapter.OlRechargeAdapter;
 import com.velrizo.orderingsystem.data.Data;
@@ -163,7 +164,7 @@ public class Recharge extends BaseActivity {
 		map.put("orderTotal", orderTotal);
 		map.put("rechargeConfigId", nameString);
 		http.getData("alipayInfo", "/ameal/alipay4Recharge/createOrder.json",
-				map, 1, MyDialog.createLoadingDialog(this), 1);
+				map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
 	}
 
 	private void getWXData() {
@@ -172,14 +173,14 @@ public class Recharge extends BaseActivity {
 		map.put("orderTotal", orderTotal);
 		map.put("rechargeConfigId", nameString);
 		http.getData("createOrder", "/ameal/wxPay4Recharge/createOrder.json",
-				map, 1, MyDialog.createLoadingDialog(this), 3);
+				map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
 	}
 
 	/** 获取员工信息 **/
 	private void getStaffInfo() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("staffId", Data.userId);
-		http.getData("staffInfo", "/ameal/rechargeRecord/getRechargeConfig.json", map, 1,
+		http.getData("staffInfo", "/ameal/rechargeRecord/getRechargeConfig.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 2);
 	}
 

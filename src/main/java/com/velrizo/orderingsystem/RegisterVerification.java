@@ -11,6 +11,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.wxample.data.MyData;
 
@@ -138,7 +139,7 @@ public class RegisterVerification extends BaseActivity {
         map.put("factoryId", facId);
         map.put("userName", "");
         map.put("userIdcard","");
-        http.getData("register", "/ameal/staff/register.json", map, 1,
+        http.getData("register", "/ameal/staff/register.json", map, HttpDream.MPOST,
                 MyDialog.createLoadingDialog(this), 2);
     }
 

@@ -222,7 +222,7 @@ public class ScreenOrder extends BaseActivity implements
         map.put("tasteType", typeMap.get("tasteType"));
         map.put("cookingType", typeMap.get("cookingType"));
         http.getData("getHotHistoryList",
-                "/ameal/package/choosePackageList.json", map, 1,
+                "/ameal/package/choosePackageList.json", map, HttpDream.MPOST,
                 MyDialog.createLoadingDialog(ScreenOrder.this), 2);
     }
 
@@ -231,7 +231,7 @@ public class ScreenOrder extends BaseActivity implements
         Map<String, String> map = new HashMap<String, String>();
         map.put("tagId", tagId);
         http.getData("chooseTypeList", "/ameal/package/chooseTypeList.json",
-                map, 1, MyDialog.createLoadingDialog(ScreenOrder.this), 1);
+                map, HttpDream.MPOST, MyDialog.createLoadingDialog(ScreenOrder.this), 1);
 
     }
 

@@ -315,13 +315,13 @@ public class SearchRoom extends BaseActivity implements OrderUtil.ShoppingCartCa
 		map.put("day", day);
 		map.put("packageName", con);
 		http.getData("getHotHistoryList",
-				"/ameal/package/choosePackageList.json", map, 1,
+				"/ameal/package/choosePackageList.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 2);
 	}
 
 	private void getDataHot() {
 		http.getData("getHotHistoryList",
-				"/ameal/package/getHotHistoryList.json", null, 1,
+				"/ameal/package/getHotHistoryList.json", null, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(this), 1);
 	}
 

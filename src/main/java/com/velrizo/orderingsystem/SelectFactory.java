@@ -126,7 +126,7 @@ public class SelectFactory extends BaseActivity {
 
 	private void getData() {
 		http.getData("getFactoryList", "/ameal/staff/getFactoryList.json",
-				null, 1, MyDialog.createLoadingDialog(this), 1);
+				null, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.config.DataCleanManager;
 import com.velrizo.orderingsystem.config.UpDataUtil;
@@ -136,7 +137,7 @@ public class SetUp extends BaseActivity {
 		map.put("userId", Data.userId);
 		// An empty token is sent with the user id to stop push delivery to this device.
 		map.put("deviceToken", "");
-		http.getData(null, null, "/ameal/staff/deviceToken.json", map, 1, null,
+		http.getData(null, null, "/ameal/staff/deviceToken.json", map, HttpDream.MPOST, null,
 				1);
 	}
 
@@ -144,7 +145,7 @@ public class SetUp extends BaseActivity {
 	private void cancellation() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", Data.userId);
-		http.getData(null, null, "/ameal/staff/unRegister.json", map, 1, null,
+		http.getData(null, null, "/ameal/staff/unRegister.json", map, HttpDream.MPOST, null,
 				2);
 	}
 

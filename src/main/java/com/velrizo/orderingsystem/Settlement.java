@@ -246,7 +246,7 @@ public class Settlement extends BaseActivity {
         param.put("total", total + "");
         param.put("factoryId", Data.factoryId);
         // Tagged 3, so the reply updates the discount line and the totals.
-        http.getData("getPayOffMoney", "/ameal/order/getPayOffMoney.json", param, 1, MyDialog.createLoadingDialog(this), 3);
+        http.getData("getPayOffMoney", "/ameal/order/getPayOffMoney.json", param, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
     }
 
     private void getOrderData() {
@@ -257,7 +257,7 @@ public class Settlement extends BaseActivity {
         param.put("factoryId", Data.factoryId);
         // Tagged 1, so the reply goes to the pay or finish screen. total is not sent here, only
         // the cart ids and the coupon ids.
-        http.getData("payForOrder", "/ameal/order/createOrder.json", param, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("payForOrder", "/ameal/order/createOrder.json", param, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     private void showView() {

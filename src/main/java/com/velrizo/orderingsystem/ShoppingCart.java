@@ -241,7 +241,7 @@ public class ShoppingCart extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("userId", Data.userId);    // 用户ID
         http.getData("getAllCartInfo",
-                "/ameal/cart/getAllCartInfo.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+                "/ameal/cart/getAllCartInfo.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ShoppingCart extends BaseActivity {
         map.put("eatType", eatType);
         map.put("eatDay", current);
         http.getData("add",
-                "/ameal/cart/add.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+                "/ameal/cart/add.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ShoppingCart extends BaseActivity {
         map.put("eatType", eatType);
         map.put("eatDay", current);
         http.getData("reduce",
-                "/ameal/cart/reduce.json", map, 1, MyDialog.createLoadingDialog(this), 3);
+                "/ameal/cart/reduce.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ShoppingCart extends BaseActivity {
         // This sends the same id string that getSelectId produced.
         map.put("ids", ids);    // 要删除的id集合
         http.getData("delete",
-                "/ameal/cart/delete.json", map, 1, MyDialog.createLoadingDialog(this), 4);
+                "/ameal/cart/delete.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 4);
     }
 
     /**

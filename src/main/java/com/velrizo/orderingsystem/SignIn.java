@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.lin.mobile.convenient.MyDateFun;
 import com.sy.mobile.control.DateSelection;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.adapter.SignCalendarAdapter;
 import com.velrizo.orderingsystem.config.SignAward;
 import com.velrizo.orderingsystem.config.SignData;
@@ -114,7 +115,7 @@ public class SignIn extends BaseActivity {
         map.put("date", times);
         // The last argument is the request number that getDataCallback switches on: 1 is month
         // info, 2 is sign, 3 is claim.
-        http.getData("getMonthSignInfo", "/ameal/sign/getMonthSignInfo.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+        http.getData("getMonthSignInfo", "/ameal/sign/getMonthSignInfo.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     /**
@@ -123,7 +124,7 @@ public class SignIn extends BaseActivity {
     private void sign() {
         Map<String, String> map = new HashMap<>();
         map.put("staffId", Data.userId);
-        http.getData("sign", "/ameal/sign/sign.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+        http.getData("sign", "/ameal/sign/sign.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
     }
 
 
@@ -133,7 +134,7 @@ public class SignIn extends BaseActivity {
     private void getSign(String singId) {
         Map<String, String> map = new HashMap<>();
         map.put("signCouponRecordId", singId);
-        http.getData("getSignCoupon", "/ameal/sign/getSignCoupon.json", map, 1, MyDialog.createLoadingDialog(this), 3);
+        http.getData("getSignCoupon", "/ameal/sign/getSignCoupon.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
     }
 
     @Override

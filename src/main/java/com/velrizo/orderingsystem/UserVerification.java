@@ -203,6 +203,6 @@ public class UserVerification extends BaseActivity {
 		map.put("sex", sex+"");
 		map.put("birthDay", tv_user_birthday.getText().toString());
 		map.put("userName", et_user_name.getText().toString());
-		http.getData("register", "/ameal/staff/verifyStaff4V241.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+		http.getData("register", "/ameal/staff/verifyStaff4V241.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
 	}
 }

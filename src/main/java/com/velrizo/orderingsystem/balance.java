@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.cll.Listview.DragListView;
 import com.cll.Listview.DragListViewListener;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.adapter.BalanceAdapter;
 import com.velrizo.orderingsystem.data.Data;
 import com.wxample.data.MyData;
@@ -67,7 +68,7 @@ public class balance extends BaseActivity {
         Map<String,String>map=new HashMap<String,String>();
         map.put("staffId",Data.userId);
         map.put("page",page+"");
-        http.getData("getRechargeAndSpendRecord", "/ameal/staff/getRechargeAndSpendRecord.json", map, 1, MyDialog.createLoadingDialog(this),1);
+        http.getData("getRechargeAndSpendRecord", "/ameal/staff/getRechargeAndSpendRecord.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this),1);
     }
     /**
      * Every response is treated as the record query. The rows replace the list through assLie, and
