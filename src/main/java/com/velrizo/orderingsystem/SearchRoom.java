@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -255,10 +256,9 @@ public class SearchRoom extends BaseActivity implements OrderUtil.ShoppingCartCa
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 3 is the IME "search" action and 66 is the Enter key code, so both the keyboard
-				// action and a hardware Enter run the search.
-				if (actionId == 3
-						|| (event != null && event.getKeyCode() == 66)) {
+				// Both the keyboard's search action and a hardware Enter run the search.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					getDataDetails(searchr.getText().toString());
 					// The term is saved to history and the history panel is rebuilt after each
 					// search, so the new entry appears at once.
