@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.SelectPicShow;
+import com.sy.mobile.picture.SelectPicture;
 import com.wxample.data.MyData;
 
 import java.util.List;
@@ -52,9 +53,9 @@ public class FunctionalFeedback extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
-            case 1002:
-            case 1003:
+            case SelectPicture.CAMERA:
+            case SelectPicture.ALBUM:
+            case SelectPicture.ALBUMS:
                 gridView1.addPicList(data, requestCode);
                 break;
         }

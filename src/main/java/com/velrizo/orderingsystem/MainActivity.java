@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 
 import com.sy.mobile.control.BottomBar;
+import com.sy.mobile.picture.SelectPicture;
 import com.velrizo.orderingsystem.adapter.MyFragmentAdapter;
 import com.velrizo.orderingsystem.config.ChitChatSQL;
 import com.velrizo.orderingsystem.fragment.MyFragment;
@@ -167,8 +168,8 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 选择的图片（拍照 1001、相册 1002/1003）交给我的页上传为头像
-        if (requestCode >= 1001 && requestCode <= 1003 && resultCode == RESULT_OK) {
+        // 选择的图片（拍照、相册单选或多选）交给我的页上传为头像
+        if (requestCode >= SelectPicture.CAMERA && requestCode <= SelectPicture.ALBUMS && resultCode == RESULT_OK) {
             ((MyFragment) pages[4]).picGet(requestCode, data);
         }
     }
