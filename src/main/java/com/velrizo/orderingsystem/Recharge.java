@@ -140,7 +140,7 @@ public class Recharge extends BaseActivity {
 			break;
 		case 2:// 列表
 			Map<String, Object> dataMap2 = (Map<String, Object>) contMap.get("data");
-			balance.setText((String) dataMap.get("accountMoney") + "元");
+			balance.setText(dataMap.get("accountMoney") + "元");
 			List<Map<String, String>> conList = (List<Map<String, String>>) dataMap2.get("list");
 			// Appends a money "0" entry to serve as the custom-amount option.
 			Map<String, String> test = new HashMap<String, String>();
