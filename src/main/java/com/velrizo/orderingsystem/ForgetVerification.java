@@ -165,7 +165,6 @@ public class ForgetVerification extends BaseActivity {
                     }
                 } else {
                     ((Throwable) data).printStackTrace();
-                    String str = data.toString();
                     handlerCade.sendEmptyMessage(2);
                 }
             }

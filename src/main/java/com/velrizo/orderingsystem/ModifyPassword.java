@@ -203,7 +203,6 @@ public class ModifyPassword extends BaseActivity {
 					}
 				} else {
 					((Throwable) data).printStackTrace();
-					data.toString();
 					handlerCade.sendEmptyMessage(2);
 				}
 			}

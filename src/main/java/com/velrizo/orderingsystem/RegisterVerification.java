@@ -174,7 +174,6 @@ public class RegisterVerification extends BaseActivity {
                     }
                 } else {
                     ((Throwable) data).printStackTrace();
-                    data.toString();
                     handlerCade.sendEmptyMessage(2);
                 }
             }

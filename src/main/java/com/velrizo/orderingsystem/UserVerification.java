@@ -115,7 +115,6 @@ public class UserVerification extends BaseActivity {
 			}
 		});
 
-		getIntent().getExtras();
 		userId = getIntent().getStringExtra("userId");
 
 		// Without a userId the factory field is locked and its icon is removed.
