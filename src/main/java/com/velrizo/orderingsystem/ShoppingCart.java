@@ -141,11 +141,11 @@ public class ShoppingCart extends BaseActivity {
                                 } else {
                                     sm--;
                                 }
-                                Map<String, String> dataMap2 = (Map<String, String>) conMap.get("data");
+                                Map<String, String> dataMap = (Map<String, String>) conMap.get("data");
                                 // The data map can be null. When it is present, a non-empty
                                 // "warning" is shown once but does not stop the count update.
-                                if (null != dataMap2 && dataMap2.get("warning").length() > 0) {
-                                    MyDialog.createChoiceOneDialog(ShoppingCart.this, dataMap2.get("warning"), "我知道了", null);
+                                if (null != dataMap && dataMap.get("warning").length() > 0) {
+                                    MyDialog.createChoiceOneDialog(ShoppingCart.this, dataMap.get("warning"), "我知道了", null);
                                 }
                                 operation.put("packageNum", "" + sm);
                                 // The total is recalculated after the quantity change so the shown
