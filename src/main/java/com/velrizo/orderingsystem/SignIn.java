@@ -131,9 +131,9 @@ public class SignIn extends BaseActivity {
     /**
      * 领取签到
      */
-    private void getSign(String singId) {
+    private void getSign(String signId) {
         Map<String, String> map = new HashMap<>();
-        map.put("signCouponRecordId", singId);
+        map.put("signCouponRecordId", signId);
         http.getData("getSignCoupon", "/ameal/sign/getSignCoupon.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
     }
 
