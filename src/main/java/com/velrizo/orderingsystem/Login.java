@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class Login extends Activity implements View.OnClickListener {
     }
 
     private void setView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -112,8 +113,8 @@ public class Login extends Activity implements View.OnClickListener {
             map.put("password", et_loginPsw.getText().toString());
             map.put("loginType", "1");
             map.put("deviceToken", EducationApplication.device_token);
-            http.addHead(1, "user-agent", "android");
-            http.getData("login4V241", "/ameal/staff/login4V241.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+            http.addHead(HttpDream.MPOST, "user-agent", "android");
+            http.getData("login4V241", "/ameal/staff/login4V241.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
         }
     }
 
@@ -152,12 +153,12 @@ public class Login extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.show_pwd:
-                if (et_loginPsw.getInputType() == 144) {
+                if (et_loginPsw.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     show_pwd.setImageResource(R.mipmap.see_pwd);
-                    et_loginPsw.setInputType(129);
+                    et_loginPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     show_pwd.setImageResource(R.mipmap.hi_pwd);
-                    et_loginPsw.setInputType(144);
+                    et_loginPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_forgetpwd://重置密码

@@ -141,11 +141,11 @@ public class ShoppingCart extends BaseActivity {
                                 } else {
                                     sm--;
                                 }
-                                Map<String, String> dataMap2 = (Map<String, String>) conMap.get("data");
+                                Map<String, String> dataMap = (Map<String, String>) conMap.get("data");
                                 // The data map can be null. When it is present, a non-empty
                                 // "warning" is shown once but does not stop the count update.
-                                if (null != dataMap2 && dataMap2.get("warning").length() > 0) {
-                                    MyDialog.createChoiceOneDialog(ShoppingCart.this, dataMap2.get("warning"), "我知道了", null);
+                                if (null != dataMap && dataMap.get("warning").length() > 0) {
+                                    MyDialog.createChoiceOneDialog(ShoppingCart.this, dataMap.get("warning"), "我知道了", null);
                                 }
                                 operation.put("packageNum", "" + sm);
                                 // The total is recalculated after the quantity change so the shown
@@ -241,7 +241,7 @@ public class ShoppingCart extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("userId", Data.userId);    // 用户ID
         http.getData("getAllCartInfo",
-                "/ameal/cart/getAllCartInfo.json", map, 1, MyDialog.createLoadingDialog(this), 1);
+                "/ameal/cart/getAllCartInfo.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 1);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ShoppingCart extends BaseActivity {
         map.put("eatType", eatType);
         map.put("eatDay", current);
         http.getData("add",
-                "/ameal/cart/add.json", map, 1, MyDialog.createLoadingDialog(this), 2);
+                "/ameal/cart/add.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 2);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ShoppingCart extends BaseActivity {
         map.put("eatType", eatType);
         map.put("eatDay", current);
         http.getData("reduce",
-                "/ameal/cart/reduce.json", map, 1, MyDialog.createLoadingDialog(this), 3);
+                "/ameal/cart/reduce.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 3);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ShoppingCart extends BaseActivity {
         // This sends the same id string that getSelectId produced.
         map.put("ids", ids);    // 要删除的id集合
         http.getData("delete",
-                "/ameal/cart/delete.json", map, 1, MyDialog.createLoadingDialog(this), 4);
+                "/ameal/cart/delete.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(this), 4);
     }
 
     /**
