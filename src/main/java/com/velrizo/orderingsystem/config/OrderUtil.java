@@ -433,7 +433,7 @@ public class OrderUtil {
 				map.put("packageNum", "" + ss);
 			}
 			// Request number 2 routes the reply to the add case in init.
-			http.getData("add", "/ameal/cart/add.json", map, 1,
+			http.getData("add", "/ameal/cart/add.json", map, HttpDream.MPOST,
 					MyDialog.createLoadingDialog(activity), 2);
 		}
 	}
@@ -450,7 +450,7 @@ public class OrderUtil {
 		map.put("eatType", eatType);
 		map.put("eatDay", current);
 		// Request number 3 routes the reply to the reduce case in init.
-		http.getData("reduce", "/ameal/cart/reduce.json", map, 1,
+		http.getData("reduce", "/ameal/cart/reduce.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(activity), 3);
 
 	}
@@ -461,7 +461,7 @@ public class OrderUtil {
 		map.put("ids", ids);
 		// Request number 4 routes the reply to the delete case. That case notifies the callback
 		// without checking the data status.
-		http.getData("delete", "/ameal/cart/delete.json", map, 1,
+		http.getData("delete", "/ameal/cart/delete.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(activity), 4);
 	}
 

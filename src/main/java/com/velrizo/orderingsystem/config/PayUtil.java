@@ -220,7 +220,7 @@ public class PayUtil implements View.OnClickListener {
         // 0--余额支付   1--支付宝   2--微信支付
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orId);
-        http.getData("payForOrder", "/ameal/alipay/payForOrder.json", map, 1, MyDialog.createLoadingDialog(context), 1);
+        http.getData("payForOrder", "/ameal/alipay/payForOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(context), 1);
     }
 
     private void getAnd() {
@@ -228,7 +228,7 @@ public class PayUtil implements View.OnClickListener {
         map.put("userId", Data.userId);
         map.put("orderIds", orId);
         map.put("password", "123456");
-        http.getData("payByWallet", "/ameal/order/payByWallet.json", map, 1, MyDialog.createLoadingDialog(context), 2);
+        http.getData("payByWallet", "/ameal/order/payByWallet.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(context), 2);
     }
 
     private void getPayData(String ids, String couponIds) {
@@ -237,7 +237,7 @@ public class PayUtil implements View.OnClickListener {
         map.put("userId", Data.userId);
         map.put("cartIds", ids);
         map.put("couponIds", couponIds);
-        http.getData("createOrder", "/ameal/alipay/createOrder.json", map, 1, MyDialog.createLoadingDialog(context), 3);
+        http.getData("createOrder", "/ameal/alipay/createOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(context), 3);
     }
 
     private void getAnd(String ids, String couponIds) {
@@ -246,7 +246,7 @@ public class PayUtil implements View.OnClickListener {
         map.put("cartIds", ids);
         map.put("couponIds", couponIds);
         map.put("password", "123456");
-        http.getData("createAndPay", "/ameal/order/createAndPay.json", map, 1, MyDialog.createLoadingDialog(context), 4);
+        http.getData("createAndPay", "/ameal/order/createAndPay.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(context), 4);
     }
 
 
@@ -254,7 +254,7 @@ public class PayUtil implements View.OnClickListener {
         // 0--余额支付   1--支付宝   2--微信支付
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orId);
-        http.getData("wx", "/ameal/wechatPay/payForOrder.json", map, 1, MyDialog.createLoadingDialog(context), 5);
+        http.getData("wx", "/ameal/wechatPay/payForOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(context), 5);
     }
 
     private void getWXData(String ids, String couponIds) {
@@ -263,7 +263,7 @@ public class PayUtil implements View.OnClickListener {
         map.put("userId", Data.userId);
         map.put("cartIds", ids);
         map.put("couponIds", couponIds);
-        http.getData("wechatPaycreateOrder", "/ameal/wechatPay/createOrder.json", map, 1, MyDialog.createLoadingDialog(context), 6);
+        http.getData("wechatPaycreateOrder", "/ameal/wechatPay/createOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(context), 6);
     }
 
     public void setOperation(Operation operation) {

@@ -29,7 +29,7 @@ public class UpDataUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("version",update.getVersionName()+"");
         http.setIp(Data.url);
-        http.getData(null,null, "/ameal/appVersion/android/check.json", map, 1,null, 3);
+        http.getData(null,null, "/ameal/appVersion/android/check.json", map, HttpDream.MPOST,null, 3);
     }
 
     private void init(){

@@ -89,6 +89,6 @@ public class CouponItemFragment extends Fragment {
         Map<String, String> map = new HashMap<String, String>();
         map.put("staffId", Data.userId);
         map.put("type", type + "");
-        http.getData("myCouponList", "/ameal/coupon/myCouponList.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 1);
+        http.getData("myCouponList", "/ameal/coupon/myCouponList.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 1);
     }
 }

@@ -186,7 +186,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		urlImage = headPic;
 		// The last argument is the request id that routes the reply to case 1 in the return
 		// handler.
-		http.getData("upData", "/ameal/staff/updateUserInfo.json", map, 1,
+		http.getData("upData", "/ameal/staff/updateUserInfo.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(getActivity()), 1);
 	}
 
@@ -305,7 +305,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("staffId", Data.userId);
 		// Uses request id 2 so the reply fills the balance text in case 2.
-		http.getData("staffInfo", "/ameal/rechargeRecord/getRechargeConfig.json", map, 1,
+		http.getData("staffInfo", "/ameal/rechargeRecord/getRechargeConfig.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(getActivity()), 2);
 	}
 }

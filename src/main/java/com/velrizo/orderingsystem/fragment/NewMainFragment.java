@@ -20,6 +20,7 @@ import com.sy.mobile.analytical.ScreenTools;
 import com.sy.mobile.control.FlagTextView;
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.NavigationView;
+import com.sy.mobile.net.HttpDream;
 import com.sy.moblie.json.JsonAnalytical;
 import com.velrizo.orderingsystem.DefaultMeal;
 import com.velrizo.orderingsystem.ErShow;
@@ -234,7 +235,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         gName.setText(Data.factoryName);
         Map<String, String> map = new HashMap<String, String>();
         map.put("factoryId", Data.factoryId);
-        http.getData(null, null, "/ameal/home/getHomeData4v241.json", map, 1, null, 1);
+        http.getData(null, null, "/ameal/home/getHomeData4v241.json", map, HttpDream.MPOST, null, 1);
         getDataSw(3);
     }
 
@@ -243,13 +244,13 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         Map<String, String> map = new HashMap<String, String>();
         map.put("factoryId", Data.factoryId);
         map.put("page", page + "");
-        http.getData(null, null, "/ameal/home/getHomeMarketData4v241.json", map, 1, null, 5);
+        http.getData(null, null, "/ameal/home/getHomeMarketData4v241.json", map, HttpDream.MPOST, null, 5);
     }
 
     public void getCardId() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", Data.userId);
-        http.getData(null, "/ameal/staff/getCardId.json", map, 1, null, 4);
+        http.getData(null, "/ameal/staff/getCardId.json", map, HttpDream.MPOST, null, 4);
     }
 
     public void getDataSw(int no) {
@@ -258,13 +259,13 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         map.put("type", "1");
         map.put("page", "1");
         map.put("version", "1");
-        http.getData(null, "/ameal/order/getOrderList.json", map, 1, null, no);
+        http.getData(null, "/ameal/order/getOrderList.json", map, HttpDream.MPOST, null, no);
     }
 
     public void getMyCartTotal() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", Data.userId);
-        http.getData(null, "/ameal/cart/getMyCartTotal.json", map, 1, null, 6);
+        http.getData(null, "/ameal/cart/getMyCartTotal.json", map, HttpDream.MPOST, null, 6);
     }
 
 

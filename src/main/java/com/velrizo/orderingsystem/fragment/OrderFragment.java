@@ -399,7 +399,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 		if (isSupermarket) {
 			map.put("beMarket", "true");
 		}
-		http.getData(null, null, "/ameal/package/getPackageInfo4App.json", map, 1, null, 1);
+		http.getData(null, null, "/ameal/package/getPackageInfo4App.json", map, HttpDream.MPOST, null, 1);
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ord
 		if (isSupermarket) {
 			map.put("beMarket", "true");
 		}
-		http.getData(null, null, "/ameal/package/getWeekInfo.json", map, 1, null, isS ? 2 : 5);
+		http.getData(null, null, "/ameal/package/getWeekInfo.json", map, HttpDream.MPOST, null, isS ? 2 : 5);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -430,14 +430,14 @@ public class OrderRecordItemFragment extends Fragment
 		map.put("type", type + "");
 		map.put("page", page + "");
 		map.put("version", "1");
-		http.getData(null, "/ameal/order/getOrderList.json", map, 1, null, 1);
+		http.getData(null, "/ameal/order/getOrderList.json", map, HttpDream.MPOST, null, 1);
 	}
 
 	private void comDeleteDa(String name)
 	{
 		Map<String, String> map = new HashMap<>();
 		map.put("orderIds", name);
-		http.getData("cancelOrder", UrlData.cancelOrder, map, 1, MyDialog.createLoadingDialog(getActivity()), 2);
+		http.getData("cancelOrder", UrlData.cancelOrder, map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 2);
 	}
 
 	private void notDeleteDa(String name)
@@ -445,14 +445,14 @@ public class OrderRecordItemFragment extends Fragment
 		Map<String, String> map = new HashMap<>();
 		map.put("orderIds", name);
 		map.put("userId", Data.userId);
-		http.getData("cancelOrder", "/ameal/order/cancelOrder.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 3);
+		http.getData("cancelOrder", "/ameal/order/cancelOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 3);
 	}
 
 	private void useOrderCode(String name)
 	{
 		Map<String, String> map = new HashMap<>();
 		map.put("code", name);
-		http.getData("useOrderCode", "/ameal/order/useOrderCode.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 5);
+		http.getData("useOrderCode", "/ameal/order/useOrderCode.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 5);
 	}
 
 	@Override

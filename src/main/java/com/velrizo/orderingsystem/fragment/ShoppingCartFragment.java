@@ -13,6 +13,7 @@ import com.cll.Listview.DragListView;
 import com.cll.Listview.DragListViewListener;
 import com.lin.mobile.entity.SeriaMap;
 import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpDream;
 import com.velrizo.orderingsystem.DinnerCalendar;
 import com.velrizo.orderingsystem.MainActivity;
 import com.velrizo.orderingsystem.R;
@@ -242,7 +243,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", Data.userId);
-        http.getData("getAllCartInfo", "/ameal/cart/getAllCartInfo.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 1);
+        http.getData("getAllCartInfo", "/ameal/cart/getAllCartInfo.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 1);
     }
 
     /**
@@ -254,7 +255,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         map.put("packageId", packageId);
         map.put("eatType", eatType);
         map.put("eatDay", current);
-        http.getData("add", "/ameal/cart/add.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 2);
+        http.getData("add", "/ameal/cart/add.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 2);
     }
 
     /**
@@ -266,7 +267,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         map.put("packageId", packageId);
         map.put("eatType", eatType);
         map.put("eatDay", current);
-        http.getData("reduce", "/ameal/cart/reduce.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 3);
+        http.getData("reduce", "/ameal/cart/reduce.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 3);
     }
 
     /**
@@ -275,7 +276,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     private void cartDelete(String ids) {
         Map<String, String> map = new HashMap<>();
         map.put("ids", ids);
-        http.getData("delete", "/ameal/cart/delete.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 4);
+        http.getData("delete", "/ameal/cart/delete.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 4);
     }
 
     /**
@@ -290,7 +291,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         map.put("packageNum", num);
         // Saved before sending so reply 6 knows which count to apply.
         selSum=num;
-        http.getData("changeCartNum", "/ameal/cart/changeCartNum.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 6);
+        http.getData("changeCartNum", "/ameal/cart/changeCartNum.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 6);
     }
 
     /**
@@ -369,6 +370,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         map.put("userId", Data.userId);
         map.put("cartIds", cartFragmentAdapter.getSelectId());
         map.put("factoryId", Data.factoryId);
-        http.getData("payForOrder", "/ameal/order/getPayOffMoney.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 8);
+        http.getData("payForOrder", "/ameal/order/getPayOffMoney.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 8);
     }
 }

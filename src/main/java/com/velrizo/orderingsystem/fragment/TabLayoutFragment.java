@@ -186,6 +186,6 @@ public class TabLayoutFragment extends Fragment {
         map.put("newsType", newsType + "");
         map.put("page", page + "");
         // Passes no loading dialog, so news loads without a blocking spinner.
-        http.getData(null, "/ameal/news/newsList.json", map, 1, null, 1);
+        http.getData(null, "/ameal/news/newsList.json", map, HttpDream.MPOST, null, 1);
     }
 }
