@@ -1,6 +1,7 @@
 package com.velrizo.orderingsystem.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class OrderRecordNewAdapter extends MyBaseAdapter<Map<String, Object>> {
             // The layout's background is white too, so a recycled row needs only the wait-for-pay
             // notice shown again by the unpaid branch.
             holder.linearLayoutWaitForPay.setVisibility(View.GONE);
-            holder.relativeLayout_pay_info.setBackgroundColor(0xffffffff);
+            holder.relativeLayout_pay_info.setBackgroundColor(Color.WHITE);
         }
 
         holder.cancel.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.velrizo.orderingsystem.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         newMainTwoAdapter.setOnclack(onclack);
 
         // The factory picker popup is configured once here and reused for each gName click.
-        myDialog.setPopGravity(3);
+        myDialog.setPopGravity(Gravity.LEFT);
         myDialog.setOnPopupItemClickListener(dialogAdapter);
         sql = new ChitChatSQL(getActivity());
         dataMap = sql.userInformation();

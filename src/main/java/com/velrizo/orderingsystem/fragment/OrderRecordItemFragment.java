@@ -348,9 +348,9 @@ public class OrderRecordItemFragment extends Fragment
 
 	private void countDown()
 	{
-		// The comparison is with 0, which is UN_PAY, so the ALL page never ticks. Any existing
+		// Only the UN_PAY page ticks; the ALL page never does. Any existing
 		// timer is cancelled first so that only one ticks at a time.
-		if (type == 0)
+		if (type == UN_PAY)
 		{
 			if (timer != null)
 			{
