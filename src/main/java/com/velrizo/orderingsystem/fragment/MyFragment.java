@@ -1,5 +1,6 @@
 package com.velrizo.orderingsystem.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -252,8 +253,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// permission with request code 2 and is expected to call granted() when allowed.
 		case R.id.head:
 			((MainActivity) getActivity()).requestRuntimePermissions(new String[] {
-					"android.permission.WRITE_EXTERNAL_STORAGE",
-					"android.permission.CAMERA" }, 2);
+					Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.CAMERA }, 2);
 			break;
 		case R.id.personal_information:
 			startActivity(new Intent(getActivity(), PersonalCenter.class));
