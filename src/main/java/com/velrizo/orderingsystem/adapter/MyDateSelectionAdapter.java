@@ -66,7 +66,7 @@ public class MyDateSelectionAdapter extends MyBaseAdapter<DateSelect> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
-        DateSelect map = (DateSelect) list.get(position);
+        DateSelect map = list.get(position);
         if (convertView == null) {
             holder = new Holder();
             convertView = mInf.inflate(R.layout.main_date_item, null);

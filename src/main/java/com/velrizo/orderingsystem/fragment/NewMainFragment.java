@@ -390,7 +390,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
                 Map<String, String> con = dataList.get(i);
                 Navig map = new Navig();
                 map.setImageurl(Data.url
-                        + (String) con.get("picture"));
+                        + con.get("picture"));
                 map.setIntent(true);
                 // Banner links: type "0" opens linkHref with the user id appended as staffId, "1"
                 // opens the dish dialog, "2" opens recharge.
@@ -540,7 +540,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
 
                     ImageLoader.getInstance().displayImage(
                             Data.url
-                                    + (String) upList.get(i).get("picture"),
+                                    + upList.get(i).get("picture"),
                             niv_top1);
 
                 } else {
@@ -603,7 +603,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
 
                     ImageLoader.getInstance().displayImage(
                             Data.url
-                                    + (String) upList.get(i).get("headPic"),
+                                    + upList.get(i).get("headPic"),
                             content_image);
 
                     // A monthly sale count of 0 hides the sales label instead of showing zero.
