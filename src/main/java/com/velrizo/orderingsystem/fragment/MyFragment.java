@@ -272,8 +272,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * its file path.
 	 */
 	public void picGet(int requestCode, Intent data) {
-		String fileString = sp.getStrImgPath(data, requestCode);
-		upPic(fileString);
+		upPic(sp.getStrImgPath(data, requestCode));
 	}
 
 	private void upPic(String filePath) {

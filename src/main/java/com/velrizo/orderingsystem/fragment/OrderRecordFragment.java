@@ -85,8 +85,7 @@ public class OrderRecordFragment extends Fragment implements View.OnClickListene
 		pagerItemList.add(new OrderRecordItemFragment().setType(OrderRecordItemFragment.UN_PAY, this));
 		pagerItemList.add(new OrderRecordItemFragment().setType(OrderRecordItemFragment.ALL, this));
 		// 给ViewPager添加适配器
-		MyFragmentAdapter mAdapter2 = new MyFragmentAdapter(getChildFragmentManager(), pagerItemList);
-		mViewPager.setAdapter(mAdapter2);
+		mViewPager.setAdapter(new MyFragmentAdapter(getChildFragmentManager(), pagerItemList));
 		//设置缓存个数
 		mViewPager.setOffscreenPageLimit(2);
 		// 给ViewPager添加页面动态监听器
