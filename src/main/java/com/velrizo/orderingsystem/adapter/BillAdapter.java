@@ -190,6 +190,6 @@ public class BillAdapter extends MyBaseAdapter<Map<String, String>>{
 	}
 	
 	public interface CartOnClickIn{
-		void onClick(boolean artOnClickIn,String price);
+		void onClick(boolean allSelected,String price);
 	}
 }

@@ -327,7 +327,7 @@ public class CartFragmentAdapter extends MyBaseAdapter<Map<String, Object>> {
 	
 
 	public interface CartOnClickIn {
-		void onClick(boolean artOnClickIn, String price);
+		void onClick(boolean allSelected, String price);
 
 		void onClickReduce(Map<String, String> map,String eatDay);
 
