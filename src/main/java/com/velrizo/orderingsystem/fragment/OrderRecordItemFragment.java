@@ -380,19 +380,19 @@ public class OrderRecordItemFragment extends Fragment
 			if (comList != null && comList.size() > 0)
 			{
 				Map<String, Object> testMap;
-				long tel;
+				long leftTime;
 				boolean sl = false;
 				for (int i = 0; i < comList.size(); i++)
 				{
 					testMap = comList.get(i);
 					if (testMap.get("status").equals("0"))
 					{
-						tel = Long.parseLong(testMap.get("leftTime") + "");
-						if (tel > 1000)
+						leftTime = Long.parseLong(testMap.get("leftTime") + "");
+						if (leftTime > 1000)
 						{
 							sl = true;
-							tel -= 1000;
-							testMap.put("leftTime", tel + "");
+							leftTime -= 1000;
+							testMap.put("leftTime", leftTime + "");
 						}
 						else
 						{
