@@ -40,10 +40,10 @@ public class CouponListAdapter extends MyBaseAdapter<Map<String, String>> {
 	/**
 	 * 0隐藏
 	 * 1显示
-	 * @param type
+	 * @param entry
 	 */
-	public void setEntry(int type) {
-		this.entry = type;
+	public void setEntry(int entry) {
+		this.entry = entry;
 	}
 	
 	public void setCouponId(String couponId) {

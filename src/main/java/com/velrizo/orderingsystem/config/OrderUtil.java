@@ -406,7 +406,7 @@ public class OrderUtil {
 	 */
 	public interface Determine {
 		public void OnDetermine(String packageId, String sumType, View conv,
-				String data, int ss);
+				String date, int ss);
 	}
 
 	Determine determine;
