@@ -83,8 +83,8 @@ public class PayUtil implements View.OnClickListener {
                         case 1:
                         case 3:
                             Map<String, String> dataMap = (Map<String, String>) conMap.get("data");
-                            byte[] edcodeData = android.util.Base64.decode(dataMap.get("orderInfo").getBytes(), android.util.Base64.DEFAULT);
-                            orderInfo = new String(edcodeData);
+                            byte[] decodedData = android.util.Base64.decode(dataMap.get("orderInfo").getBytes(), android.util.Base64.DEFAULT);
+                            orderInfo = new String(decodedData);
                             pay();
                             break;
                         case 2:
@@ -110,8 +110,7 @@ public class PayUtil implements View.OnClickListener {
                             break;
                         case 5:
                         case 6:
-                            Map<String, String> dataMap2 = (Map<String, String>) conMap.get("data");
-                            wxpaymap = dataMap2;
+                            wxpaymap = (Map<String, String>) conMap.get("data");
                             pay();
                             break;
                     }
