@@ -1,5 +1,6 @@
 package com.velrizo.orderingsystem.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -186,7 +187,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		urlImage = headPic;
 		// The last argument is the request id that routes the reply to case 1 in the return
 		// handler.
-		http.getData("upData", "/ameal/staff/updateUserInfo.json", map, 1,
+		http.getData("upData", "/ameal/staff/updateUserInfo.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(getActivity()), 1);
 	}
 
@@ -252,8 +253,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// permission with request code 2 and is expected to call granted() when allowed.
 		case R.id.head:
 			((MainActivity) getActivity()).requestRuntimePermissions(new String[] {
-					"android.permission.WRITE_EXTERNAL_STORAGE",
-					"android.permission.CAMERA" }, 2);
+					Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.CAMERA }, 2);
 			break;
 		case R.id.personal_information:
 			startActivity(new Intent(getActivity(), PersonalCenter.class));
@@ -271,8 +272,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * its file path.
 	 */
 	public void picGet(int requestCode, Intent data) {
-		String fileString = sp.getStrImgPath(data, requestCode);
-		upPic(fileString);
+		upPic(sp.getStrImgPath(data, requestCode));
 	}
 
 	private void upPic(String filePath) {
@@ -305,7 +305,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("staffId", Data.userId);
 		// Uses request id 2 so the reply fills the balance text in case 2.
-		http.getData("staffInfo", "/ameal/rechargeRecord/getRechargeConfig.json", map, 1,
+		http.getData("staffInfo", "/ameal/rechargeRecord/getRechargeConfig.json", map, HttpDream.MPOST,
 				MyDialog.createLoadingDialog(getActivity()), 2);
 	}
 }

@@ -2,6 +2,7 @@ package com.velrizo.orderingsystem.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.sy.mobile.analytical.ScreenTools;
 import com.sy.mobile.control.FlagTextView;
 import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.NavigationView;
+import com.sy.mobile.net.HttpDream;
 import com.sy.moblie.json.JsonAnalytical;
 import com.velrizo.orderingsystem.DefaultMeal;
 import com.velrizo.orderingsystem.ErShow;
@@ -161,7 +163,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         newMainTwoAdapter.setOnclack(onclack);
 
         // The factory picker popup is configured once here and reused for each gName click.
-        myDialog.setPopGravity(3);
+        myDialog.setPopGravity(Gravity.LEFT);
         myDialog.setOnPopupItemClickListener(dialogAdapter);
         sql = new ChitChatSQL(getActivity());
         dataMap = sql.userInformation();
@@ -234,7 +236,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         gName.setText(Data.factoryName);
         Map<String, String> map = new HashMap<String, String>();
         map.put("factoryId", Data.factoryId);
-        http.getData(null, null, "/ameal/home/getHomeData4v241.json", map, 1, null, 1);
+        http.getData(null, null, "/ameal/home/getHomeData4v241.json", map, HttpDream.MPOST, null, 1);
         getDataSw(3);
     }
 
@@ -243,13 +245,13 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         Map<String, String> map = new HashMap<String, String>();
         map.put("factoryId", Data.factoryId);
         map.put("page", page + "");
-        http.getData(null, null, "/ameal/home/getHomeMarketData4v241.json", map, 1, null, 5);
+        http.getData(null, null, "/ameal/home/getHomeMarketData4v241.json", map, HttpDream.MPOST, null, 5);
     }
 
     public void getCardId() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", Data.userId);
-        http.getData(null, "/ameal/staff/getCardId.json", map, 1, null, 4);
+        http.getData(null, "/ameal/staff/getCardId.json", map, HttpDream.MPOST, null, 4);
     }
 
     public void getDataSw(int no) {
@@ -258,13 +260,13 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
         map.put("type", "1");
         map.put("page", "1");
         map.put("version", "1");
-        http.getData(null, "/ameal/order/getOrderList.json", map, 1, null, no);
+        http.getData(null, "/ameal/order/getOrderList.json", map, HttpDream.MPOST, null, no);
     }
 
     public void getMyCartTotal() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", Data.userId);
-        http.getData(null, "/ameal/cart/getMyCartTotal.json", map, 1, null, 6);
+        http.getData(null, "/ameal/cart/getMyCartTotal.json", map, HttpDream.MPOST, null, 6);
     }
 
 
@@ -388,7 +390,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
                 Map<String, String> con = dataList.get(i);
                 Navig map = new Navig();
                 map.setImageurl(Data.url
-                        + (String) con.get("picture"));
+                        + con.get("picture"));
                 map.setIntent(true);
                 // Banner links: type "0" opens linkHref with the user id appended as staffId, "1"
                 // opens the dish dialog, "2" opens recharge.
@@ -538,7 +540,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
 
                     ImageLoader.getInstance().displayImage(
                             Data.url
-                                    + (String) upList.get(i).get("picture"),
+                                    + upList.get(i).get("picture"),
                             niv_top1);
 
                 } else {
@@ -601,7 +603,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
 
                     ImageLoader.getInstance().displayImage(
                             Data.url
-                                    + (String) upList.get(i).get("headPic"),
+                                    + upList.get(i).get("headPic"),
                             content_image);
 
                     // A monthly sale count of 0 hides the sales label instead of showing zero.

@@ -348,9 +348,9 @@ public class OrderRecordItemFragment extends Fragment
 
 	private void countDown()
 	{
-		// The comparison is with 0, which is UN_PAY, so the ALL page never ticks. Any existing
+		// Only the UN_PAY page ticks; the ALL page never does. Any existing
 		// timer is cancelled first so that only one ticks at a time.
-		if (type == 0)
+		if (type == UN_PAY)
 		{
 			if (timer != null)
 			{
@@ -380,19 +380,19 @@ public class OrderRecordItemFragment extends Fragment
 			if (comList != null && comList.size() > 0)
 			{
 				Map<String, Object> testMap;
-				long tel;
+				long leftTime;
 				boolean sl = false;
 				for (int i = 0; i < comList.size(); i++)
 				{
 					testMap = comList.get(i);
 					if (testMap.get("status").equals("0"))
 					{
-						tel = Long.parseLong(testMap.get("leftTime") + "");
-						if (tel > 1000)
+						leftTime = Long.parseLong(testMap.get("leftTime") + "");
+						if (leftTime > 1000)
 						{
 							sl = true;
-							tel -= 1000;
-							testMap.put("leftTime", tel + "");
+							leftTime -= 1000;
+							testMap.put("leftTime", leftTime + "");
 						}
 						else
 						{
@@ -430,14 +430,14 @@ public class OrderRecordItemFragment extends Fragment
 		map.put("type", type + "");
 		map.put("page", page + "");
 		map.put("version", "1");
-		http.getData(null, "/ameal/order/getOrderList.json", map, 1, null, 1);
+		http.getData(null, "/ameal/order/getOrderList.json", map, HttpDream.MPOST, null, 1);
 	}
 
 	private void comDeleteDa(String name)
 	{
 		Map<String, String> map = new HashMap<>();
 		map.put("orderIds", name);
-		http.getData("cancelOrder", UrlData.cancelOrder, map, 1, MyDialog.createLoadingDialog(getActivity()), 2);
+		http.getData("cancelOrder", UrlData.cancelOrder, map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 2);
 	}
 
 	private void notDeleteDa(String name)
@@ -445,14 +445,14 @@ public class OrderRecordItemFragment extends Fragment
 		Map<String, String> map = new HashMap<>();
 		map.put("orderIds", name);
 		map.put("userId", Data.userId);
-		http.getData("cancelOrder", "/ameal/order/cancelOrder.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 3);
+		http.getData("cancelOrder", "/ameal/order/cancelOrder.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 3);
 	}
 
 	private void useOrderCode(String name)
 	{
 		Map<String, String> map = new HashMap<>();
 		map.put("code", name);
-		http.getData("useOrderCode", "/ameal/order/useOrderCode.json", map, 1, MyDialog.createLoadingDialog(getActivity()), 5);
+		http.getData("useOrderCode", "/ameal/order/useOrderCode.json", map, HttpDream.MPOST, MyDialog.createLoadingDialog(getActivity()), 5);
 	}
 
 	@Override
