@@ -254,7 +254,7 @@ public class HttpDream {
 			@Override
 			public void run() {
 				final String list;
-				if (getorpost == 2)
+				if (getorpost == MGET)
 					list = getGet(Route, Data);
 				else
 					list = getPost(Route, Data);
@@ -386,10 +386,10 @@ public class HttpDream {
 	 * 添加请求头
 	 */
 	public void addHead(int mpost, String name, String head) {
-		// 1 matches MPOST and 2 matches MGET; any other value is ignored.
-		if (mpost == 1)
+		// Any value other than MPOST and MGET is ignored.
+		if (mpost == MPOST)
 			httpRequest.addHeader(name, head);
-		else if (mpost == 2)
+		else if (mpost == MGET)
 			http.addHeader(name, head);
 	}
 
@@ -397,9 +397,9 @@ public class HttpDream {
 	 * 设置请求头
 	 */
 	public void setHead(int mpost, String name, String head) {
-		if (mpost == 1)
+		if (mpost == MPOST)
 			httpRequest.setHeader(name, head);
-		else if (mpost == 2)
+		else if (mpost == MGET)
 			http.setHeader(name, head);
 	}
 
