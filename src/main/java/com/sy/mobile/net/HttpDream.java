@@ -33,7 +33,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -540,7 +539,7 @@ public class HttpDream {
 				Set<String> key = getData.keySet();
 				Iterator<String> it = key.iterator();
 				while (it.hasNext()) {
-					String s = (String) it.next();
+					String s = it.next();
 					// Values are URL-encoded as UTF-8; the trailing "&" is cut below. An empty map
 					// leaves "?" cut to "".
 					data = data + s + "=" + URLEncoder.encode(String.valueOf(getData.get(s)), "UTF-8") + "&";
@@ -562,8 +561,7 @@ public class HttpDream {
 				}
 			}
 			// 这样把String改为URI类型的
-			Header[] headers = http.getAllHeaders();
-			Log.i("bycookies", headers.toString());
+			Log.i("bycookies", http.getAllHeaders().toString());
 			http.setURI(uri);
 			http.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 40000);
 			http.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 40000);
@@ -573,8 +571,7 @@ public class HttpDream {
 
 			if (request.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(request.getEntity());
-				CookieStore mCookieStore = httpClient.getCookieStore();
-				List<Cookie> cookies = mCookieStore.getCookies();
+				List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 
 				// 只取第一个 cookie 作为 sid
 				if (!cookies.isEmpty()) {
