@@ -77,7 +77,7 @@ public  abstract  class  MyBaseAdapter<E>  extends  BaseAdapter {
 			// inflated.
 			view = mInf.inflate(setViewId(), null);
 			// The holder from setViewNew is stored as the tag so recycled rows reuse it.
-			haha = (Object)setViewNew(view);
+			haha = setViewNew(view);
 			view.setTag(haha);
 		}else{
 			haha = view.getTag();
