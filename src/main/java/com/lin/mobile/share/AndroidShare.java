@@ -402,10 +402,9 @@ public class AndroidShare
 				wxapi.sendReq(req);
 			} else
 			{
-				String url = sharUrl;
 				// 初始化WXWebpageObject，填写url
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = url;
+				webpage.webpageUrl = sharUrl;
 				// 用WXWebpageObject对象初始化一个WXMediaMessage对象
 				WXMediaMessage msg1 = new WXMediaMessage(webpage);
 				msg1.title = msgTitle;
