@@ -320,10 +320,10 @@ public class AndroidShare
 	/**
 	 * Crops the top-left square whose side is the shorter edge, then scales it into an 80x80
 	 * RGB_565 bitmap and encodes it as a JPEG at quality 100. For example, a 300x200 source uses
-	 * the region (0,0)-(200,200). A null bitmap returns null. When paramBoolean is true, the
+	 * the region (0,0)-(200,200). A null bitmap returns null. When needRecycle is true, the
 	 * source bitmap is recycled once it has been drawn.
 	 */
-	private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean)
+	private static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle)
 	{
 		Bitmap localBitmap = null;
 		byte[] bytes = null;
@@ -348,7 +348,7 @@ public class AndroidShare
 				localCanvas
 						.drawBitmap(bitmap, new Rect(0, 0, i, j),
 								new Rect(0, 0, 80, 80), null);
-				if (paramBoolean)
+				if (needRecycle)
 					bitmap.recycle();
 				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 				localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
