@@ -31,7 +31,7 @@ public class Wheel {
 	WheelMain wheelMain ;
 	OnCheckOcl callback;
 	OnCheckOclById callbacktoid;
-	OnCheckOclByEn onceckonbyen;
+	OnCheckOclByEn callbacktoen;
 	/**
 	 * maxcu is read only when a picker is built, so setMaxCurrentTime must come before showTime.
 	 */
@@ -139,8 +139,8 @@ public class Wheel {
 				if (callbacktoid!=null) {
 					callbacktoid.Check(wheelMain.getTime(),showText.getId());
 				}
-				if (onceckonbyen!=null) {
-					onceckonbyen.Check(wheelMain.getTime(),wheelMain.getTimeEn());
+				if (callbacktoen!=null) {
+					callbacktoen.Check(wheelMain.getTime(),wheelMain.getTimeEn());
 				}
 			}
 		})
@@ -180,6 +180,6 @@ public class Wheel {
 	}
 	/**回调参数 英文参数*/
 	public void setOnCheckTheReturnValueToEn(OnCheckOclByEn callbackEvent){
-		this.onceckonbyen=callbackEvent;
+		this.callbacktoen=callbackEvent;
 	}
 }
