@@ -156,10 +156,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 	private void initHttp(){
 		http = new HttpDream(url, this);
-		http.setOnTheReturnValue(new DataRetrunCallBack());
+		http.setOnTheReturnValue(new DataReturnCallBack());
 	}
 	@SuppressWarnings("unchecked")
-	private class DataRetrunCallBack implements HttpDream.Cont {
+	private class DataReturnCallBack implements HttpDream.Cont {
 
 		@Override
 		public void content(Object content, int statu) {
@@ -241,16 +241,16 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// An empty result array, as on a cancelled request, calls neither granted nor denied.
 		if (grantResults.length > 0) {
 			// 被拒绝授权的权限集合
-			List<String> mPerrrmissionList = new ArrayList<>();
+			List<String> mPermissionList = new ArrayList<>();
 			for (int i = 0; i < grantResults.length; i++) {
 
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					mPerrrmissionList.add(permissions[i]);
+					mPermissionList.add(permissions[i]);
 				}
 			}
-			if (!mPerrrmissionList.isEmpty()) {
+			if (!mPermissionList.isEmpty()) {
 
-				denied( mPerrrmissionList );
+				denied( mPermissionList );
 
 			} else {
 				granted();
