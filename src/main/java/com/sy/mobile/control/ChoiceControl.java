@@ -1,6 +1,7 @@
 package com.sy.mobile.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ChoiceControl extends ViewGroup {
     private void paint(TextView t, boolean sel) {
         GradientDrawable g = new GradientDrawable();
         g.setCornerRadius(dp(4));
-        g.setColor(sel ? selColor : 0);
+        g.setColor(sel ? selColor : Color.TRANSPARENT);
         g.setStroke(dp(1), sel ? selColor : notColor);
         t.setBackground(g);
         t.setTextColor(sel ? selText : notText);

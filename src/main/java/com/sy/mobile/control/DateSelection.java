@@ -2,6 +2,7 @@ package com.sy.mobile.control;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -301,7 +302,7 @@ public class DateSelection extends LinearLayout {
             final String day = key(d.getYear(), d.getMonth(), d.getDay());
             final boolean sel = own && Boolean.TRUE.equals(celectMap.get(day));
             t.setText(own ? String.valueOf(d.getDay()) : "");
-            t.setBackgroundColor(sel ? getResources().getColor(R.color.theme) : 0);
+            t.setBackgroundColor(sel ? getResources().getColor(R.color.theme) : Color.TRANSPARENT);
             t.setTextColor(getResources().getColor(sel ? R.color.white : R.color.black));
             t.setOnClickListener(!own ? null : new OnClickListener() {
                 @Override

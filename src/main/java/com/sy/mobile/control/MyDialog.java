@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -267,7 +268,7 @@ public class MyDialog {
         popupWindow = new PopupWindow(showView, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(showView);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(Parent);
@@ -280,7 +281,7 @@ public class MyDialog {
         popupWindow = new PopupWindow(showView, Parent.getWidth(),
                 LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(showView);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
 
