@@ -448,7 +448,7 @@ public class DefaultSetUp extends BaseActivity {
 
                 // Popup tag 1 makes the init() callback write the chosen name into the lunch money
                 // field. For supper below, the tag is 2.
-                md.createPopupWindow(this, dataList, tvLunchMoney, 1, 100, MyDialog.POPWIN_DOMN);
+                md.createPopupWindow(this, dataList, tvLunchMoney, 1, 100, MyDialog.POPWIN_DOWN);
                 break;
             case R.id.tv_lunch_starTime:
                 dateSelectType = 1;
@@ -463,7 +463,7 @@ public class DefaultSetUp extends BaseActivity {
 
                 break;
             case R.id.tv_dinner_money:
-                md.createPopupWindow(this, dataList, tvDinnerMoney, 2, 100, MyDialog.POPWIN_DOMN);
+                md.createPopupWindow(this, dataList, tvDinnerMoney, 2, 100, MyDialog.POPWIN_DOWN);
                 break;
             case R.id.tv_dinner_starTime:
                 dateSelectType = 3;

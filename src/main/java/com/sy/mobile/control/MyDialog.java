@@ -39,7 +39,7 @@ public class MyDialog {
     static int twoTxtColor = 0;
     private PopupWindow popupWindow;
     public static int POPWIN_TOP = 1;
-    public static int POPWIN_DOMN = 2;
+    public static int POPWIN_DOWN = 2;
     private static String titleString = "";
 
     // 设置文字的颜色

@@ -679,7 +679,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
                     testList.add(mm);
                 }
                 myDialog.createPopupWindow(getActivity(),
-                        testList, gName, MyDialog.POPWIN_DOMN);
+                        testList, gName, MyDialog.POPWIN_DOWN);
             }
             break;
 
