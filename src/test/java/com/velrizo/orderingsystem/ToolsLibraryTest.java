@@ -118,7 +118,7 @@ public class ToolsLibraryTest extends TestSupport {
             }
 
             @Override
-            public void onCurrent(long gg) {
+            public void onCurrent(long level) {
             }
         });
         assertTrue(speech.onStartListening());

@@ -15,7 +15,7 @@ public class ApiSpeech{
 	private static final int POWER_UPDATE_INTERVAL = 100;
 	public interface onVoiceReply{
 		public void onReply(String s,int status);
-		public void onCurrent(long gg);
+		public void onCurrent(long level);
 	}
 	onVoiceReply vr;
 	private boolean isRecognition = false;
