@@ -681,7 +681,7 @@ public class NewMainFragment extends BaseFragment implements OnRefreshListener,
                     testList.add(mm);
                 }
                 myDialog.createPopupWindow(getActivity(),
-                        testList, gName, MyDialog.POPWIN_DOMN);
+                        testList, gName, MyDialog.POPWIN_DOWN);
             }
             break;
 
